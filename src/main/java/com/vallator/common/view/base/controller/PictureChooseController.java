@@ -1,0 +1,7 @@
+package com.vallator.common.view.base.controller;
+
+/**
+ * Adds nothing to BasePresenterController yet.
+ */
+public class PictureChooseController extends BasePresenterController {
+}

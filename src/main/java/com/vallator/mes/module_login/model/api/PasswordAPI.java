@@ -1,0 +1,12 @@
+package com.vallator.mes.module_login.model.api;
+
+/**
+ * 修改密码的接口
+ */
+public interface PasswordAPI {
+    /**
+     * Verification type is an int code passed through as given.
+     */
+    void saveNewPwd(int verificationType,String oldPassword,String newPassword);
+
+}
