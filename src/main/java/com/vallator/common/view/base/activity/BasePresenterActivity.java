@@ -1,0 +1,44 @@
+package com.vallator.common.view.base.activity;
+
+import com.app.annotation.Presenter;
+import com.vallator.common.com_router.router.PresenterRouter;
+import com.vallator.common.view.base.presenter.BasePresenter;
+import com.vallator.common.view.util.InstanceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen whose @Presenter classes are created, attached to it and registered in presenterRouter
+ * during onInit, and detached when it is destroyed.
+ */
+public abstract class BasePresenterActivity extends BaseActivity {
+
+    protected PresenterRouter presenterRouter;
+
+    private final List<BasePresenter> presenters = new ArrayList<>();
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        presenterRouter = new PresenterRouter();
+        Presenter annotation = getClass().getAnnotation(Presenter.class);
+        if (annotation == null) {
+            return;
+        }
+        for (Class<?> presenterClass : annotation.value()) {
+            BasePresenter presenter = (BasePresenter) InstanceUtil.getInstance(presenterClass);
+            presenter.attachView(this);
+            presenterRouter.register(presenter);
+            presenters.add(presenter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (BasePresenter presenter : presenters) {
+            presenter.detachView();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.vallator.common.view.base.controller;
+
+import android.content.Intent;
+
+import com.app.annotation.Presenter;
+import com.vallator.common.com_router.router.PresenterRouter;
+import com.vallator.common.view.Lifecycle;
+import com.vallator.common.view.base.presenter.BasePresenter;
+import com.vallator.common.view.util.InstanceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Controller that carries its own @Presenter classes: they are created, attached to the controller
+ * and registered in presenterRouter when it is built, and detached in onDestroy. The lifecycle
+ * methods do nothing here.
+ */
+public abstract class BasePresenterController implements Lifecycle {
+
+    protected PresenterRouter presenterRouter;
+
+    private final List<BasePresenter> presenters = new ArrayList<>();
+
+    public BasePresenterController() {
+        presenterRouter = new PresenterRouter();
+        Presenter annotation = getClass().getAnnotation(Presenter.class);
+        if (annotation == null) {
+            return;
+        }
+        for (Class<?> presenterClass : annotation.value()) {
+            BasePresenter presenter = (BasePresenter) InstanceUtil.getInstance(presenterClass);
+            presenter.attachView(this);
+            presenterRouter.register(presenter);
+            presenters.add(presenter);
+        }
+    }
+
+    @Override
+    public void onInit() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        for (BasePresenter presenter : presenters) {
+            presenter.detachView();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initListener() {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void onRetry() {
+    }
+}

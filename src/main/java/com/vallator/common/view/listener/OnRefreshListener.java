@@ -1,0 +1,6 @@
+package com.vallator.common.view.listener;
+
+public interface OnRefreshListener {
+
+    void onRefresh();
+}

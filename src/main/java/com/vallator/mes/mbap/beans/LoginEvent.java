@@ -1,0 +1,7 @@
+package com.vallator.mes.mbap.beans;
+
+/**
+ * EventBus event of a log-in.
+ */
+public class LoginEvent {
+}
