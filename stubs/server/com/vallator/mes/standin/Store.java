@@ -43,6 +43,7 @@ final class Store {
     final List<String> errorLogs = new ArrayList<>();
     final List<String> appLogs = new ArrayList<>();
     final List<JsonObject> downloads = new ArrayList<>();
+    final List<JsonObject> trails = new ArrayList<>();
     int opens;
     private final Random random = new Random();
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.annotation.BindByTag;
 import com.vallator.common.view.base.view.BaseLinearLayout;
 import com.vallator.common.view.listener.OnItemChildViewClickListener;
 import com.vallator.common.view.util.LogUtil;
@@ -24,7 +25,9 @@ import java.util.List;
 //通过一个数据源实现多选的自定义组件
 public class CustomMultiCheckBox extends BaseLinearLayout {
     private static final int DEFAULT_SPAN_NUM = 2;
+    @BindByTag("CustomMultiCheckBoxText")
     TextView CustomMultiCheckBoxText;
+    @BindByTag("contentView")
     RecyclerView contentView;
     CustomMultiCheckboxAdapter customMultiCheckboxAdapter;
     private String mText;
@@ -46,6 +49,7 @@ public class CustomMultiCheckBox extends BaseLinearLayout {
 
     @Override
     protected void init(Context context, AttributeSet attrs) {
+        spanCount = DEFAULT_SPAN_NUM;
         super.init(context, attrs);
     }
 
@@ -91,8 +95,7 @@ public class CustomMultiCheckBox extends BaseLinearLayout {
         }
 
         // Runs before the adapter is created, because it only swaps the layout manager. It uses
-        // spanCount from the attributes, which stays 0 when no AttributeSet was given, and
-        // GridLayoutManager needs a span count of at least 1.
+        // spanCount from the attributes, or DEFAULT_SPAN_NUM when no AttributeSet was given.
         setVertical(isVertical);
         customMultiCheckboxAdapter = new CustomMultiCheckboxAdapter(context);
         contentView.setAdapter(customMultiCheckboxAdapter);

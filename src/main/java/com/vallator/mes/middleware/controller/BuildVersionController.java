@@ -9,6 +9,7 @@ import com.app.annotation.Presenter;
 import com.vallator.common.view.base.controller.BaseDataController;
 import com.vallator.common.view.util.DisplayUtil;
 import com.vallator.common.view.util.LogUtil;
+import com.vallator.mes.healthcode.BuildConfig;
 import com.vallator.mes.mbap.view.CustomDialog;
 import com.vallator.mes.middleware.R;
 import com.vallator.mes.middleware.model.api.BuildVersionAPI;
@@ -52,7 +53,6 @@ public class BuildVersionController extends BaseDataController implements BuildV
     @Override
     public void initData() {
         super.initData();
-        // The success callback is empty, so the result currently triggers no dialog or download.
         presenterRouter.create(BuildVersionAPI.class).getLatestBuildVersion("HealthPassport");
     }
 
@@ -108,7 +108,11 @@ public class BuildVersionController extends BaseDataController implements BuildV
 
     @Override
     public void getLatestBuildVersionSuccess(CommonBAPEntity result) {
-
+        BuildVersionEntity buildVersionEntity = (BuildVersionEntity) result.data;
+        // The server's version goes first: needUpdate is true when its first argument is higher.
+        if (needUpdate(buildVersionEntity.appVersion, BuildConfig.VERSION_NAME)) {
+            showDialog(buildVersionEntity);
+        }
     }
 
 

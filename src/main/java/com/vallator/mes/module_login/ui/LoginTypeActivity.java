@@ -44,13 +44,14 @@ public class LoginTypeActivity extends BaseControllerActivity{
         super.initListener();
         // Choosing operator stores USER_TYPE 1 before opening the login screen. The code screen
         // later reads this value to pick the facility route and to send the user type. The
-        // 2-second throttle stops a double tap from opening two login screens.
+        // 2-second throttle stops a double tap from opening two login screens. The extras this
+        // screen came with (a forced re-login's loginInvalid and FORCED_RETIREMENT_OR_NOT) go on.
         RxView.clicks(tvLoginAsOperator)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     SharedPreferencesUtils.setParam(getApplicationContext(), "USER_TYPE", 1);
 
-                    Bundle bundle = new Bundle();
+                    Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
                     bundle.putBoolean("FIRST_LOGIN", true);
                     bundle.putInt("LOGIN_TYPE", 1);
                     IntentRouter.go(LoginTypeActivity.this, "login", bundle);
@@ -62,7 +63,7 @@ public class LoginTypeActivity extends BaseControllerActivity{
                     // Employee stores USER_TYPE 0, which later leads to the main route.
                     SharedPreferencesUtils.setParam(getApplicationContext(), "USER_TYPE", 0);
 
-                    Bundle bundle = new Bundle();
+                    Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
                     bundle.putBoolean("FIRST_LOGIN", true);
                     bundle.putInt("LOGIN_TYPE", 0);
                     IntentRouter.go(LoginTypeActivity.this, "login", bundle);

@@ -175,7 +175,6 @@ public class NewsWebActivity extends BaseWebViewActivity {
         if (!hasTitle) { //不显示标题时
             llAnim.setVisibility(View.VISIBLE);
             animationDrawable.start();
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             toggleTitle(false);
@@ -211,8 +210,6 @@ public class NewsWebActivity extends BaseWebViewActivity {
 
         webView.setWebViewClient(new NewsWebViewClient(webView));
         webView.setWebChromeClient(new MyWebChromeClient());
-
-        webView.getSettings().setAppCacheEnabled(true);
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -188,8 +188,6 @@ public class WebActivity extends BaseWebViewActivity {
         }
         webView.setWebViewClient(new WebViewClient(webView));
 
-        webView.getSettings().setAppCacheEnabled(true);
-
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

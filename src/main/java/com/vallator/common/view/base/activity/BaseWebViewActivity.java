@@ -113,14 +113,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         titleText.setText(title);
     }
 
-    @Override
-    public void back() {
-        sendRefreshEvent();
-        super.back();
-    }
-
     /**
-     * Called as this page is left, to let the pages under it refresh.
+     * Lets the pages under this one refresh; screens decide what it sends.
      */
     public void sendRefreshEvent() {
     }

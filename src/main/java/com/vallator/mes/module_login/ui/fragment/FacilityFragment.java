@@ -583,6 +583,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
     public void onBookingCityEntityEvent(BookingCityEntity bookingCityEntity) {
         isRefurshCity = true;
         this.mCityEntity = bookingCityEntity;
+        mPageNum = 1;
         getFacilityDatas();
     }
 

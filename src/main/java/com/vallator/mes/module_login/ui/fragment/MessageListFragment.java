@@ -84,8 +84,7 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
     // call is guarded.
     private RefreshLayout mRefreshlayout;
     MessageAdapter mMessageAdapter;
-    // Holds every page loaded so far. Each success appends to it, so it must be cleared before a
-    // page-1 reload or records will repeat.
+    // Holds every page loaded so far. Each success appends to it; a page-1 answer replaces it.
     private List<MsgEntity> mMsgList = new ArrayList<>();
     private boolean isSelectMode = false;
     private boolean isAllSelected = false;
@@ -160,7 +159,7 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
             @Override
             public void onClick(View v) {
                 // When entering select mode, the item list is requested again without mPageNum
-                // being reset. That appends the current page's records to mMsgList a second time.
+                // being reset. Past page 1, that appends the current page's records a second time.
                 if (!isSelectMode) {
                     showSelectLayout();
                     isSelectMode = true;
@@ -353,6 +352,7 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
                 mRefreshlayout.finishLoadMore(true);
             }
         }
+        if (mPageNum == 1) mMsgList.clear();
         if (msglistEntity != null && msglistEntity.records != null
                 && msglistEntity.records.size() > 0) {
             mMsgList.addAll(msglistEntity.records);
