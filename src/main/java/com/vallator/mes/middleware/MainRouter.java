@@ -1,7 +1,5 @@
 package com.vallator.mes.middleware;
 
-import com.vallator.common.view.util.LogUtil;
-
 /**
  * Loads the IntentRouter of every module once at start. Each router registers its routes with
  * RouterManager in a static block, so a route of another module resolves only after its router
@@ -33,8 +31,8 @@ public class MainRouter {
                 // setup() is empty in every router; calling it loads the class and runs its
                 // static registration.
                 Class.forName(name).getMethod("setup").invoke(null);
-            } catch (Exception e) {
-                LogUtil.e("router not loaded: " + name + " " + e);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("router not loaded: " + name, e);
             }
         }
     }
