@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.vallator.common.com_router.api.IRouter;
 import com.vallator.common.com_router.util.RouterManager;
 import com.vallator.mes.module_login.ui.AboutActivity;
+import com.vallator.mes.module_login.ui.CameraScanActivity;
 import com.vallator.mes.module_login.ui.CheckCodeActivity;
 import com.vallator.mes.module_login.ui.CheckCodeLedActivity;
 import com.vallator.mes.module_login.ui.ForgetPassWordActivity;
@@ -37,6 +38,7 @@ public final class IntentRouter implements IRouter {
         RouterManager.getInstance().register("main", MainActivity.class);
         RouterManager.getInstance().register("facility", MainFacAct.class);
         RouterManager.getInstance().register("ABOUT", AboutActivity.class);
+        RouterManager.getInstance().register("CAMERA_SCAN", CameraScanActivity.class);
     }
 
     /**
@@ -88,6 +90,9 @@ public final class IntentRouter implements IRouter {
                 break;
             case "ABOUT":
                 intent.setClass(context, AboutActivity.class);
+                break;
+            case "CAMERA_SCAN":
+                intent.setClass(context, CameraScanActivity.class);
                 break;
             default:
                 // "web", "newsweb" and the other modules' routes come from RouterManager.

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.vallator.mes.middleware.ui.ImageViewActivity;
 import com.vallator.mes.module_login.ui.AboutActivity;
+import com.vallator.mes.module_login.ui.CameraScanActivity;
 import com.vallator.mes.module_login.ui.CheckCodeActivity;
 import com.vallator.mes.module_login.ui.CheckCodeLedActivity;
 import com.vallator.mes.module_login.ui.ForgetPassWordActivity;
@@ -50,6 +51,7 @@ public class MainRouterTest {
                 {"CHECK_CODE", CheckCodeActivity.class}, {"FORGET_PASSWORD_NEW", ForgetPassWordNewActivity.class},
                 {"PASSWORD_SETTING", PasswdSettingActivity.class}, {"CHECK_LED_CODE", CheckCodeLedActivity.class},
                 {"main", MainActivity.class}, {"facility", MainFacAct.class}, {"ABOUT", AboutActivity.class},
+                {"CAMERA_SCAN", CameraScanActivity.class},
                 {"web", WebActivity.class}, {"newsweb", NewsWebActivity.class},
                 {"MSG_INFO", MessageInfoActivity.class}, {"TODAY_SCHEDULES", TodayScheduleNewActivity.class},
                 {"IMAGE_VIEW", ImageViewActivity.class},
@@ -71,7 +73,7 @@ public class MainRouterTest {
         IntentRouter.go(from, "MSG_INFO");
         assertEquals(MessageInfoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
-        for (String none : new String[]{"NETWORK_SETTING", "MIME", "CAMERA_SCAN", "no_such_route"}) {
+        for (String none : new String[]{"NETWORK_SETTING", "MIME", "no_such_route"}) {
             com.vallator.mes.module_login.IntentRouter.go(from, none);
             assertNull(none + " opens a screen", shadow.getNextStartedActivity());
         }

@@ -477,10 +477,11 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
 
     @Override
     public void checkMerchantFailed(String msg) {
-        // The server message starts with a four-character code such as "601@", which is cut off
-        // before display. For "601@Closed today" the dialog shows "Closed today". The code is then
-        // matched by contains(), so it is tested on the full message, not only on its prefix.
-        String msgTemp = msg.substring(4);
+        // A refusal with code 601 to 604 starts with a four-character code such as "601@", which is
+        // cut off before display; any other message is shown whole. For "601@Closed today" the
+        // dialog shows "Closed today". The code is then matched by contains(), so it is tested on
+        // the full message, not only on its prefix.
+        String msgTemp = msg.matches("(?s)60[1-4]@.*") ? msg.substring(4) : msg;
         if (msg.contains("601@")) {
             // Code 601 offers to open the page of the merchant that was last scanned, so
             // merchantId must still hold the id from that scan or NFC read when this callback
@@ -507,7 +508,7 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
     public void checkinFailed(String msg) {
         // The failure codes and the prefix cut work the same way as in checkMerchantFailed;
         // checkoutFailed, by contrast, shows the whole message without cutting anything.
-        String msgTemp = msg.substring(4);
+        String msgTemp = msg.matches("(?s)60[1-4]@.*") ? msg.substring(4) : msg;
         if (msg.contains("601@")) {
             show601Dialog(msgTemp, "/#/Activity/ShopDetail?id=" + merchantId);
         } else if (msg.contains("602@")) {
