@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 1-5, 7, 22, 33-35 from the app's start (WelcomeActivity) through the real screens against
+ * Jobs 1-5, 33-35 from the app's start (WelcomeActivity) through the real screens against
  * the stand-in server: fields typed, buttons pressed, each started screen started in turn. The
  * home screens (MainActivity, MainFacAct) are only seen as the screen started.
  */
@@ -184,7 +184,7 @@ public class LoginJobsTest {
         assertEquals(MAIN, started(second));
     }
 
-    // ---- job 4 and 7: change the password while logged in, which logs out
+    // ---- job 4: change the password while logged in, which logs out
 
     @Test
     public void changingThePasswordBySmsLogsOutAndTheNewOneWorks() {
@@ -250,30 +250,6 @@ public class LoginJobsTest {
         typeCode(check, sent.equals("0000") ? "1111" : "0000");
         until(() -> "The verification code is wrong.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(check).getNextStartedActivity());
-    }
-
-    // ---- job 22: forced re-login (from MainActivity's LoginValidEvent on)
-
-    @Test
-    public void aForcedReLoginShowsTheServerMessageThenLogsIn() {
-        SharedPreferencesUtils.setParam(App.getAppContext(), "AGREE_TAG", true);
-        SharedPreferencesUtils.setParam(App.getAppContext(), "ERROR_MSG", "Your account logged in on another device.");
-        // what MainActivity opens on a LoginValidEvent
-        Intent intent = new Intent(App.getAppContext(), LoginTypeActivity.class)
-                .putExtra("FIRST_LOGIN", false).putExtra("loginInvalid", true).putExtra("FORCED_RETIREMENT_OR_NOT", true);
-        LoginTypeActivity type = Robolectric.buildActivity(LoginTypeActivity.class, intent).setup().get();
-        press(type, "tvLoginAsEmployee");
-        LoginActivity form = next(type, LoginActivity.class);
-        assertEquals("Your account logged in on another device.", dialogMessage());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.vallator.mes.middleware.R.id.tv_content);
-        assertEquals(form.getString(R.string.login_logging_invaild), toast.getText().toString());
-
-        type(form, "usernameInput", StandIn.STAFF);
-        type(form, "pwdInput", StandIn.STAFF_PASSWORD);
-        press(form, "loginBtn");
-        LoginCodeActivity code = next(form, LoginCodeActivity.class);
-        typeCode(code, server.lastSmsCode(StandIn.STAFF));
-        assertEquals(MAIN, started(code));
     }
 
     // ---- job 33: usage counters

@@ -48,7 +48,7 @@ public final class Page {
     }
 
     /** Opens route with the given extras from a plain screen, as the app's screens do. */
-    static Page open(String route, Bundle extras) {
+    public static Page open(String route, Bundle extras) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentRouter.go(from, route, extras);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -61,7 +61,7 @@ public final class Page {
         }
     }
 
-    static Bundle extras(String url, boolean hasTitle) {
+    public static Bundle extras(String url, boolean hasTitle) {
         Bundle b = new Bundle();
         b.putString("WEB_URL", url);
         b.putBoolean("HAS_TITLE", hasTitle);
@@ -69,7 +69,7 @@ public final class Page {
     }
 
     /** The page calls handler with data; returns the handler's answer to the page, or null. */
-    String call(String handler, String data) {
+    public String call(String handler, String data) {
         String id = "cb" + (++lastId);
         String url = "jsbridge://call?handler=" + handler + "&callbackId=" + id + "&data=" + Uri.encode(data);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(url)));

@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.vallator.common.view.App;
 import com.vallator.common.view.util.SharedPreferencesUtils;
 import com.vallator.mes.StandIn;
+import com.vallator.mes.mbap.MBapApp;
 import com.vallator.mes.middleware.MyApplication;
 import com.vallator.mes.module_login.IntentRouter;
 import com.vallator.mes.module_login.R;
@@ -33,6 +34,7 @@ import com.vallator.mes.module_login.ui.fragment.BroadcastFragment;
 import com.vallator.mes.module_login.ui.fragment.FacilityFragment;
 import com.vallator.mes.module_login.ui.fragment.HomeFragment;
 import com.vallator.mes.module_login.ui.fragment.MineFragment;
+import com.vallator.mes.module_webview.Page;
 import com.vallator.mes.module_webview.ui.NewsWebActivity;
 import com.vallator.mes.module_webview.ui.WebActivity;
 import com.vallator.mes.standin.StandInServer;
@@ -57,9 +59,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 8, 9, 12, 16, 17: a staff member's start reaches MainActivity, whose tabs show the news
- * and the facilities from the server (by city), the NFC sheet, the profile and About, and the
- * policy alert.
+ * Jobs 7-9, 12, 16, 17, 22: a staff member's start reaches MainActivity, whose tabs show the news
+ * and the facilities from the server (by city), the NFC sheet, the profile and About, the policy
+ * alert, and the log-out; a page's loginAgain ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w420dp-h2600dp")
@@ -269,6 +271,47 @@ public class MainActivityTest {
                 ((TextView) alert.findViewById(R.id.msgText)).getText().toString());
         alert.findViewById(R.id.redBtn).performClick();
         assertFalse(alert.isShowing());
+    }
+
+    @Test
+    public void logOutAfterConfirmingAndARestartShowsTheAccountTypes() {
+        startApp();
+        view(main, "llMine").performClick();
+        fragment(MineFragment.class).getView().findViewWithTag("logout").performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.login_out_warning), ((TextView) confirm.findViewById(R.id.msgText)).getText().toString());
+        confirm.findViewById(R.id.redBtn).performClick();
+        // the presenter's 500 ms, then the loader's "logged out" message
+        StandIn.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return main.isFinishing();
+        });
+        assertFalse(open(LoginTypeActivity.class).getIntent().getBooleanExtra("FIRST_LOGIN", true));
+        assertFalse(MBapApp.isIsLogin());
+        assertEquals("", MBapApp.getPassword());
+        assertTrue(server.requests().stream().noneMatch(r -> r.endsWith("/logout")));
+
+        started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        open(LoginTypeActivity.class);
+    }
+
+    @Test
+    public void aPageEndsTheSessionAndTheLogInFormShowsWhy() {
+        SharedPreferencesUtils.setParam(App.getAppContext(), "AGREE_TAG", true);
+        StandIn.logIn(server, 0, StandIn.STAFF, StandIn.STAFF_PASSWORD);
+        goMain();
+        Page.open("web", Page.extras(MyApplication.getWebHost() + "/#/Passport", true))
+                .call("loginAgain", "{\"msg\":\"Your account logged in on another device.\"}");
+        LoginTypeActivity type = open(LoginTypeActivity.class);
+        assertTrue(main.isFinishing());
+        assertFalse(MBapApp.isIsLogin());
+        view(type, "tvLoginAsEmployee").performClick();
+        LoginActivity form = open(LoginActivity.class);
+        assertEquals("Your account logged in on another device.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgText)).getText().toString());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.vallator.mes.middleware.R.id.tv_content);
+        assertEquals(form.getString(R.string.login_logging_invaild), toast.getText().toString());
     }
 
     // ---- helpers

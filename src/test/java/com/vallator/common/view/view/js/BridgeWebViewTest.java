@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.vallator.common.view.App.class)
 public class BridgeWebViewTest {
 
     private final NewBridgeWebView webView = new NewBridgeWebView(RuntimeEnvironment.getApplication());
