@@ -51,6 +51,9 @@ public class AppHost {
             if (next == null) {
                 break;
             }
+            if (next.getComponent() == null) {
+                continue; // a system request, such as the permission dialog
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
             path.append(" -> ").append(type.getSimpleName());
