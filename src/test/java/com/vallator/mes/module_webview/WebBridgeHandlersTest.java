@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.vallator.common.view.util.SharedPreferencesUtils;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -159,6 +161,21 @@ public class WebBridgeHandlersTest {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:helpdesk@mail.example", mail.getDataString());
+    }
+
+    @Test
+    public void aDeniedPhonePermissionCallsNobody() {
+        Page page = Page.open(route, Page.extras(PAGE, true));
+        page.call("callForNumber", "{\"param\":\"8001234567\"}");
+        ShadowActivity.PermissionsRequest request = shadowOf(page.screen).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        page.screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        StandIn.idleUntil(() -> true);
+        Intent next;
+        while ((next = nextStarted()) != null) {
+            assertFalse(Intent.ACTION_CALL.equals(next.getAction()));
+        }
     }
 
     @Test
