@@ -2,11 +2,9 @@ package com.vallator.common.view.base.controller;
 
 import android.content.Intent;
 
-import com.app.annotation.Presenter;
 import com.vallator.common.com_router.router.PresenterRouter;
 import com.vallator.common.view.Lifecycle;
 import com.vallator.common.view.base.presenter.BasePresenter;
-import com.vallator.common.view.util.InstanceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,16 +22,7 @@ public abstract class BasePresenterController implements Lifecycle {
 
     public BasePresenterController() {
         presenterRouter = new PresenterRouter();
-        Presenter annotation = getClass().getAnnotation(Presenter.class);
-        if (annotation == null) {
-            return;
-        }
-        for (Class<?> presenterClass : annotation.value()) {
-            BasePresenter presenter = (BasePresenter) InstanceUtil.getInstance(presenterClass);
-            presenter.attachView(this);
-            presenterRouter.register(presenter);
-            presenters.add(presenter);
-        }
+        presenters.addAll(BasePresenter.createAll(this, presenterRouter));
     }
 
     @Override
