@@ -14,7 +14,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.vallator.common.view.util.SharedPreferencesUtils;
 import com.vallator.mes.StandIn;
@@ -28,6 +31,10 @@ import com.vallator.mes.module_webview.ui.NewsWebActivity;
 import com.vallator.mes.module_webview.ui.WebActivity;
 import com.vallator.mes.standin.StandInServer;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,11 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -232,6 +242,31 @@ public class WebBridgeHandlersTest {
         assertEquals("http://127.0.0.1:9/files/code.png", shadowOf(saved).getUri().toString());
         assertTrue(shadowOf(saved).getDestination().getLastPathSegment().matches("Health_.*\\.png"));
         assertFalse(share.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPressedQrPictureSharesItsAddress() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("http://127.0.0.1:9/#/ShopDetail?id=7", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 200 * 200; i++) {
+            picture.setPixel(i % 200, i / 200, code.get(i % 200, i / 200) ? Color.BLACK : Color.WHITE);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Page page = Page.open(route, Page.extras(PAGE, true));
+        shadowOf(page.webView).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())));
+        shadowOf(page.webView).getOnLongClickListener().onLongClick(page.webView);
+
+        // Glide loads the picture, and the share button opens the address its QR code holds
+        Dialog share = ShadowDialog.getLatestDialog();
+        ImageView shown = share.findViewById(R.id.siv_dia);
+        StandIn.idleUntil(() -> shown.getDrawable() != null);
+        share.findViewById(R.id.ll_dia_share).performClick();
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:9/#/ShopDetail?id=7", browser.getDataString());
     }
 
     @Test
