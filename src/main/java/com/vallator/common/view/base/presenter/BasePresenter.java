@@ -26,8 +26,9 @@ public abstract class BasePresenter<V> {
         return view;
     }
 
+    /** Disposes the requests, also any started after this, so none calls back into a gone view. */
     public void detachView() {
-        mCompositeSubscription.clear();
+        mCompositeSubscription.dispose();
         view = null;
     }
 

@@ -8,19 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.annotation.Controller;
 import com.app.annotation.Presenter;
 import com.vallator.common.view.base.controller.BaseDataController;
 import com.vallator.common.view.base.controller.BasePresenterController;
 import com.vallator.common.view.base.presenter.BasePresenter;
+import com.vallator.common.view.util.SharedPreferencesUtils;
+import com.vallator.mes.StandIn;
+import com.vallator.mes.middleware.model.bean.CodeEntity;
 import com.vallator.mes.module_login.model.contract.MineContract;
 import com.vallator.mes.module_login.presenter.LogoutPresenter;
 import com.vallator.mes.module_login.ui.AboutActivity;
+import com.vallator.mes.module_schedule.R;
+import com.vallator.mes.module_schedule.ui.TodayScheduleNewActivity;
+import com.vallator.mes.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -37,7 +47,8 @@ import java.util.List;
 
 /**
  * Framework rules the job tests do not pin: the order in which a screen hands its lifecycle to
- * its controllers, presenters (the screen's and a controller's own) detached on destroy, and the
+ * its controllers, presenters (the screen's and a controller's own) detached on destroy, a
+ * detached presenter's later requests never calling back, and the
  * loader keeping its result on show before it closes and runs its listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +106,35 @@ public class BaseControllerActivityTest {
         assertEquals("onDestroy", controller.calls.get(controller.calls.size() - 1));
         for (BasePresenter<?> presenter : presenters) {
             assertNull(presenter.getView());
+        }
+    }
+
+    @Test
+    public void requestsOfADetachedPresenterNeverCallBack() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            StandIn.logIn(server, 0, StandIn.STAFF, StandIn.STAFF_PASSWORD);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayScheduleNewActivity.class);
+            intent.putExtra("CODE_ENTITY", new CodeEntity());
+            ActivityController<TodayScheduleNewActivity> screen = Robolectric.buildActivity(TodayScheduleNewActivity.class, intent).setup();
+            RecyclerView list = screen.get().getWindow().getDecorView().findViewWithTag("contentView");
+            StandIn.idleUntil(() -> list.getChildCount() == 2);
+            // p1's headcount 1 -> 2; the screen posts a reload for two seconds later
+            list.getChildAt(0).findViewWithTag("ivPeopleEdit").performClick();
+            StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvAdd) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvAdd).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.redBtn).performClick();
+            StandIn.idleUntil(() -> server.permit("p1").get("appointmentNum").getAsInt() == 2);
+
+            // Back at once: the reload runs after the screen is gone, and nothing calls back into it
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            long end = System.currentTimeMillis() + 1000;
+            StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+            assertEquals("", SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "NEW_ERROR_LOG", ""));
+        } finally {
+            server.stop();
         }
     }
 
