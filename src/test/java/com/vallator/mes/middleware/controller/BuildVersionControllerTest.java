@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallator.mes.StandIn;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,7 +34,8 @@ import java.util.List;
 
 /**
  * Job 31: MainActivity's start asks the server for the latest version; only a newer one shows
- * the update dialog, whose button hands the download address to the browser.
+ * the update dialog, whose whole message fits above its buttons and whose button hands the
+ * download address to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildVersionControllerTest {
@@ -47,6 +52,7 @@ public class BuildVersionControllerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onlyANewerVersionOffersTheDownload() throws Exception {
         server = StandIn.start();
         StandIn.logIn(server, 0, StandIn.STAFF, StandIn.STAFF_PASSWORD);
@@ -61,6 +67,14 @@ public class BuildVersionControllerTest {
         Dialog dialog = updateDialog(newer);
         assertTrue(((TextView) dialog.findViewById(R.id.msgText)).getText().toString().endsWith("Version：1.0.2"));
         assertNull("no dialog for an equal version", updateDialog(same));
+
+        // the message, version line included, fits above the buttons in the 300 x 170 dp window
+        float dp = newer.getResources().getDisplayMetrics().density;
+        View card = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        card.measure(MeasureSpec.makeMeasureSpec((int) (300 * dp), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (170 * dp), MeasureSpec.EXACTLY));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        TextView message = dialog.findViewById(R.id.msgText);
+        assertTrue(message.getLayout().getHeight() <= message.getHeight());
 
         dialog.findViewById(R.id.redBtn).performClick();
         assertFalse(dialog.isShowing());
