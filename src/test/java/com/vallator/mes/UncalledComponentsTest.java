@@ -1,7 +1,9 @@
 package com.vallator.mes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -25,22 +28,27 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.vallator.common.view.util.SharedPreferencesUtils;
 import com.vallator.mes.mbap.adapter.AdPagerAdapter;
 import com.vallator.mes.mbap.adapter.FilterAdapter;
 import com.vallator.mes.mbap.beans.CheckBean;
 import com.vallator.mes.mbap.beans.FilterBean;
 import com.vallator.mes.mbap.view.CustomMultiCheckBox;
+import com.vallator.mes.middleware.MyApplication;
 import com.vallator.mes.middleware.model.bean.BroadcastCateEntity;
 import com.vallator.mes.middleware.model.bean.HomeBroadcastEntity;
 import com.vallator.mes.middleware.model.bean.LocationEntity;
@@ -57,6 +65,9 @@ import com.vallator.mes.module_login.R;
 import com.vallator.mes.module_login.ui.adapter.BcCateAdapter;
 import com.vallator.mes.module_login.ui.adapter.BcNewsAdapter;
 import com.vallator.mes.module_login.ui.adapter.BcTopAdapter;
+import com.vallator.mes.module_login.ui.fragment.HealthCodeWebFragment;
+import com.vallator.mes.module_login.ui.fragment.MybookingFragment;
+import com.vallator.mes.module_login.ui.fragment.PermitWebFragment;
 import com.vallator.mes.nfc.controller.NFCController;
 import com.vallator.mes.nfc.model.bean.NFCEntity;
 import com.vallator.mes.standin.StandInServer;
@@ -293,6 +304,48 @@ public class UncalledComponentsTest {
                 nfc.dealNFCTag(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)));
         nfc.onPauseNFC(activity);
         assertSame(activity, shadowOf(adapter).getDisabledActivity());
+    }
+
+    /**
+     * The web fragments: only a page of the app's host gets the user, or the session with a link it
+     * opens; pages may not read files; a map link without address or map app starts nothing.
+     */
+    @Test
+    public void webFragmentsKeepTheUserAndSessionToTheAppsPages() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String own = MyApplication.getWebHost() + "/#/Passport";
+        for (Fragment fragment : new Fragment[]{new PermitWebFragment(), new MybookingFragment()}) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            WebView web = fragment.getView().findViewWithTag("webview");
+            assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+            assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+            web.loadUrl("https://news.example/story");
+            pageCall(web, "getUserInfo", "");
+            assertNull(shadowOf(web).getLastEvaluatedJavascript());
+            web.loadUrl(own);
+            pageCall(web, "getUserInfo", "");
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("AppBridge.answer"));
+            shadowOf(activity.getApplication()).checkActivities(true);
+            pageCall(web, "mapUrl", "{}");
+            pageCall(web, "mapUrl", "{\"param\":\"geo:24.71,46.67\"}");
+            shadowOf(activity.getApplication()).checkActivities(false);
+        }
+
+        SharedPreferencesUtils.setParam(activity, "authorization", "Bearer t0k3n");
+        HealthCodeWebFragment code = new HealthCodeWebFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, code).commitNow();
+        WebView web = code.getView().findViewWithTag("webview");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/story");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://news.example/story", next.getStringExtra("WEB_URL"));
+        assertNull(next.getStringExtra("WEB_AUTHORIZATION"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals("Bearer t0k3n", shadowOf(host).getNextStartedActivity().getStringExtra("WEB_AUTHORIZATION"));
+    }
+
+    private static void pageCall(WebView web, String handler, String data) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "jsbridge://call?handler=" + handler + "&callbackId=c1&data=" + Uri.encode(data));
     }
 
     private static void layout(View view) {

@@ -96,7 +96,7 @@ public class WebBridgeHandlersTest {
             StandIn.logIn(server, 0, StandIn.STAFF, StandIn.STAFF_PASSWORD);
             SharedPreferencesUtils.setParam(app, "CITY", "Jeddah");
             SharedPreferencesUtils.setParam(app, "BOOKINGCITY", "Riyadh");
-            Page page = Page.open(route, Page.extras(PAGE, true));
+            Page page = Page.open(route, Page.extras(MyApplication.getWebHost() + "/#/Passport", true));
 
             JSONObject user = new JSONObject(page.call("getUserInfo", ""));
             assertEquals(StandIn.STAFF, user.getString("userName"));
@@ -107,6 +107,9 @@ public class WebBridgeHandlersTest {
 
             assertEquals("Jeddah", page.call("getAppCity", "{\"param\":\"HomeCity\"}"));
             assertEquals("Riyadh", page.call("getAppCity", "{\"param\":\"BookingCity\"}"));
+
+            // a page of another host, such as a linked news site, is not given the user
+            assertNull(Page.open(route, Page.extras("https://news.example/story", true)).call("getUserInfo", ""));
         } finally {
             server.stop();
         }
@@ -171,6 +174,16 @@ public class WebBridgeHandlersTest {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:helpdesk@mail.example", mail.getDataString());
+    }
+
+    @Test
+    public void aMapLinkWithoutAddressOrMapAppStartsNothing() {
+        Page page = Page.open(route, Page.extras(PAGE, true));
+        shadowOf(app).checkActivities(true);
+        page.call("mapUrl", "{}");
+        page.call("mapUrl", "{\"param\":\"geo:24.71,46.67\"}");
+        assertNull(nextStarted());
+        assertFalse(page.screen.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.vallator.mes.module_webview.ui;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -253,6 +254,7 @@ public class NewsWebActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDismissToastDiaHandler.removeMessages(0);
         animationDrawable.stop();
         EventBus.getDefault().unregister(this);
         ((ViewGroup) webView.getParent()).removeView(webView);
@@ -297,6 +299,11 @@ public class NewsWebActivity extends BaseWebViewActivity {
         webView.registerHandler("getUserInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                //只给本应用主机的页面
+                String page = webView.getUrl();
+                if (page == null || !(page + "/").startsWith(MyApplication.getHost() + "/")) {
+                    return;
+                }
                 AccountInfoVO accountInfoVO = GsonUtil.gsonToBean(MyApplication.getAccountInfo().toString(), AccountInfoVO.class);
                 accountInfoVO.token = MyApplication.getToken();
                 function.onCallBack(accountInfoVO.toString());
@@ -353,11 +360,18 @@ public class NewsWebActivity extends BaseWebViewActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Map dataMap = GsonUtil.gsonToMaps(data);
+                if (dataMap == null || TextUtils.isEmpty((String) dataMap.get("param"))) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse((String) dataMap.get("param"));
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

@@ -2,6 +2,7 @@ package com.vallator.mes.module_webview.ui;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -224,6 +225,7 @@ public class WebActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDismissToastDiaHandler.removeMessages(0);
         animationDrawable.stop();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -269,6 +271,11 @@ public class WebActivity extends BaseWebViewActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 LogUtil.e("getUserInfo");
+                //只给本应用主机的页面
+                String page = webView.getUrl();
+                if (page == null || !(page + "/").startsWith(MyApplication.getHost() + "/")) {
+                    return;
+                }
                 AccountInfoVO vo = com.vallator.mes.mbap.utils.GsonUtil.gsonToBean(MyApplication.getAccountInfo().toString(), AccountInfoVO.class);
                 vo.token = MyApplication.getToken();
                 function.onCallBack(vo.toString());
@@ -324,11 +331,18 @@ public class WebActivity extends BaseWebViewActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Map<String, String> dataMap = GsonUtil.gsonToMaps(data);
+                if (dataMap == null || TextUtils.isEmpty(dataMap.get("param"))) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(dataMap.get("param"));
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         webView.registerHandler("openInBrowser", new BridgeHandler() {

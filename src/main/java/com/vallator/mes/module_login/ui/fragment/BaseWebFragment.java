@@ -1,6 +1,7 @@
 package com.vallator.mes.module_login.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -132,8 +133,8 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
@@ -169,6 +170,7 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mDismissToastDiaHandler.removeMessages(0);
     }
 
     @Override
@@ -193,6 +195,11 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
 
             @Override
             public void handler(String data, CallBackFunction function) {
+                // only a page of the app's own host gets the account and token
+                String page = webView.getUrl();
+                if (page == null || !(page + "/").startsWith(MyApplication.getHost() + "/")) {
+                    return;
+                }
                 AccountInfoVO accountInfoVO = GsonUtil.gsonToBean(MyApplication.getAccountInfo().toString(), AccountInfoVO.class);
                 accountInfoVO.token = MyApplication.getToken();
                 function.onCallBack(
@@ -220,10 +227,17 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Map<String, Object> map = GsonUtil.gsonToMaps(data);
+                if (map == null || TextUtils.isEmpty((String) map.get("param"))) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse((String) map.get("param")));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

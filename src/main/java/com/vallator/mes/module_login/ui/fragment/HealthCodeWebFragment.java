@@ -120,13 +120,15 @@ public class HealthCodeWebFragment extends BaseFragment {
     }
 
     /**
-     * Carries the stored cookie and authorization into the next page so the opened URL can make
-     * requests under the same session.
+     * Carries the stored cookie and authorization into the next page when it is on the app's own
+     * host, so that page can make requests under the same session; other pages open without them.
      */
     public void goNext(String url){
         Bundle b = new Bundle();
-        b.putString("WEB_COOKIE", MyApplication.getCooki());
-        b.putString("WEB_AUTHORIZATION", MyApplication.getAuthorization());
+        if ((url + "/").startsWith(MyApplication.getHost() + "/")) {
+            b.putString("WEB_COOKIE", MyApplication.getCooki());
+            b.putString("WEB_AUTHORIZATION", MyApplication.getAuthorization());
+        }
         b.putString("WEB_URL", url);
         b.putBoolean("HAS_TITLE", true);
         IntentRouter.go(context, "web", b);

@@ -1,6 +1,7 @@
 package com.vallator.mes.module_login.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -145,10 +146,10 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
 
-        //允许file协议页面访问本地文件及跨域资源
+        //file协议页面不可访问其他本地文件及跨域资源
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -190,6 +191,7 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mDismissToastDiaHandler.removeMessages(0);
     }
 
     @Override
@@ -221,6 +223,11 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
         webView.registerHandler("getUserInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                //只给本应用主机的页面
+                String page = webView.getUrl();
+                if (page == null || !(page + "/").startsWith(MyApplication.getHost() + "/")) {
+                    return;
+                }
                 AccountInfoVO accountInfoVO = GsonUtil.gsonToBean(MyApplication.getAccountInfo().toString(), AccountInfoVO.class);
                 accountInfoVO.token = MyApplication.getToken();
                 function.onCallBack(accountInfoVO.toString());
@@ -246,10 +253,17 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Map<String, String> dataMap = GsonUtil.gsonToMaps(data);
+                if (dataMap == null || TextUtils.isEmpty(dataMap.get("param"))) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(dataMap.get("param")));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         //浏览器打开链接
