@@ -14,10 +14,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.nfc.NdefMessage;
+import android.nfc.INfcTag;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -57,7 +59,9 @@ import com.vallator.mes.middleware.presenter.TrailPresenter;
 import com.vallator.mes.middleware.service.LocationService;
 import com.vallator.mes.middleware.ui.view.CustomMoreView;
 import com.vallator.mes.middleware.ui.view.MyScrollView;
+import com.vallator.mes.middleware.util.AsyncGeocoder;
 import com.vallator.mes.middleware.util.AnimatorUtil;
+import com.vallator.mes.middleware.util.MyToast;
 import com.vallator.mes.middleware.util.NotificationUtil;
 import com.vallator.mes.middleware.util.NotificationUtils;
 import com.vallator.mes.middleware.util.ObjectUtil;
@@ -80,7 +84,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -304,6 +310,48 @@ public class UncalledComponentsTest {
                 nfc.dealNFCTag(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)));
         nfc.onPauseNFC(activity);
         assertSame(activity, shadowOf(adapter).getDisabledActivity());
+
+        // a URI record's first byte is a prefix code: 0x04 is "https://"
+        NdefMessage link = new NdefMessage(NdefRecord.createUri("https://app-public.example/nfc/m1"));
+        nfc.dealNFCTag(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{link}));
+        assertEquals("https://app-public.example/nfc/m1", received[0].content);
+        // a tag holding a blank text record, read through its NDEF technology by the phone's NFC service
+        NdefMessage blank = new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, null, new byte[0]));
+        INfcTag reader = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
+                (proxy, method, args) -> method.getName().equals("ndefRead") ? blank : method.getReturnType() == boolean.class ? true : null);
+        Tag held = new Tag(new byte[]{0x04, (byte) 0xA1, 0x3F}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 0, 0L, reader);
+        held.setConnectedTechnology(TagTechnology.NDEF);
+        nfc.dealNFCTag(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, held));
+        assertEquals("", received[0].content);
+    }
+
+    /**
+     * A short toast shows once; a place without an address, or a lookup that fails, reaches the
+     * geocoder's failure.
+     */
+    @Test
+    public void shortToastAndFailedGeocoding() {
+        MyToast.show(activity, "Saved", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        Throwable[] failed = new Throwable[1];
+        AsyncGeocoder.Callback callback = new AsyncGeocoder.Callback() {
+            @Override
+            public void success(Address address) {
+                throw new AssertionError(address);
+            }
+
+            @Override
+            public void failure(Throwable throwable) {
+                failed[0] = throwable;
+            }
+        };
+        new AsyncGeocoder(activity).reverseGeocode(24.7136, 46.6753, callback);
+        StandIn.idleUntil(() -> failed[0] != null);
+        new AsyncGeocoder(activity).reverseGeocode(100, 46.6753, callback);
+        StandIn.idleUntil(() -> failed[0] instanceof IllegalArgumentException);
     }
 
     /**

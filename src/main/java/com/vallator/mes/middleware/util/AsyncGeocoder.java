@@ -41,11 +41,12 @@ public class AsyncGeocoder {
                     // Asks for at most one result, so only index 0 is used later.
                     return geocoder.getFromLocation(latitude, longitude, 1);
                 } catch (Exception e) {
-                    LogUtil.d("throwable," + new Gson().toJson(e));
+                    // Logged as text: an exception's cause may refer to itself, which Gson would
+                    // follow without end.
+                    LogUtil.d("throwable," + e);
                     e.printStackTrace();
-                    // A lookup exception becomes false instead of an error, so it reaches the
-                    // success consumer and not the error one.
-                    return false;
+                    // A lookup exception goes on to the error consumer and so to failure.
+                    throw e;
                 }
             }
         })
@@ -55,15 +56,15 @@ public class AsyncGeocoder {
                     @Override
                     public void accept(Object addresses) throws Exception {
                                  LogUtil.d("throwable," + new Gson().toJson(addresses));
-                        // Assumes a non-empty list, so an empty result or false throws here, and
-                        // that is sent to the error consumer.
+                        // Assumes a non-empty list, so an empty result throws here, and that is
+                        // sent to the error consumer.
                         callback.success((Address) ((ArrayList) addresses).get(0));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only logged; callback.failure is never called.
-                        LogUtil.d("throwable," + new Gson().toJson(throwable));
+                        LogUtil.d("throwable," + throwable);
+                        callback.failure(throwable);
                     }
                 });
     }

@@ -140,14 +140,14 @@ public class DateUtil {
     }
 
     public static Calendar strToCalendar(String strTime) {
-        // Uses 12-hour "hh", unlike the other parsers here; a parse failure leaves date null and
-        // setTime then throws.
+        // Uses 12-hour "hh", unlike the other parsers here; a parse failure returns null.
         SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         Date date = null;
         try {
             date = ff.parse(strTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -221,13 +221,12 @@ public class DateUtil {
 
     }
     /**
-     * 获取当前时间yyyyMMddhhmmss
+     * 获取当前时间yyyyMMddHHmmss
      * @return
      */
     public static String gainCurrenTime() {
-        // Uses 12-hour "hh" with no AM/PM marker, so morning and afternoon produce the same
-        // string.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+        // Uses 24-hour "HH", so morning and afternoon produce different strings.
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String currenDate = format.format(new Date(System.currentTimeMillis()));
         return currenDate;
     }

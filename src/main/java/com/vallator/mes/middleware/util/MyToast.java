@@ -39,8 +39,6 @@ public class MyToast {
 			// Reposts before checking the budget, so cancel() below must remove this just-posted
 			// callback to stop the loop.
 			mHandler.postDelayed(mToastThread, DEFAULT);
-			// A duration of 0 never reaches cancel(), so the toast keeps repeating until cancel()
-			// is called from outside.
 			if(duration != 0){			//duration != Toast.LENGTH_SHORT
 				// currDuration starts at 2000 and grows by 2000 per run; for duration 5000 the
 				// runs see 2000, 4000 and 6000, then cancel on the fourth run.
@@ -49,6 +47,9 @@ public class MyToast {
 				}else {
 					cancel();
 				}
+			}else {
+				// A duration of 0 (Toast.LENGTH_SHORT) shows the toast once.
+				mHandler.removeCallbacks(mToastThread);
 			}			
 		}
 	};

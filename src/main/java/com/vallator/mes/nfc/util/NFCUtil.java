@@ -1,6 +1,7 @@
 package com.vallator.mes.nfc.util;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.nfc.FormatException;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -123,7 +124,7 @@ public class NFCUtil {
                 }
 
                 return str;
-            } catch (IOException | FormatException e) {
+            } catch (IOException | FormatException | IllegalArgumentException e) {
                 e.printStackTrace();
             } finally {
                 try {
@@ -142,6 +143,12 @@ public class NFCUtil {
         }
         if (!Arrays.equals(record.getType(), NdefRecord.RTD_TEXT) && !Arrays.equals(record.getType(), NdefRecord.RTD_URI)) {
             return null;
+        }
+        // A URI record starts with a prefix code, not a language length: toUri expands it, e.g.
+        // 0x04 to "https://". Code 0 (no prefix) is read below, which keeps the URI as written.
+        if (Arrays.equals(record.getType(), NdefRecord.RTD_URI) && record.getPayload().length > 0 && record.getPayload()[0] != 0) {
+            Uri uri = record.toUri();
+            return uri == null ? null : uri.toString();
         }
         try {
             byte[] payload = record.getPayload();

@@ -15,6 +15,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -37,12 +38,16 @@ public class TLSSocketFactoryHelper implements ISSLSocketFactory {
     private static String CERTIFICATE_NAME = "DigiCertCA.crt";
 
     /**
-     * Accepts exactly one host name per channel. The comparison is case-sensitive, and wildcards
-     * and other hosts are rejected.
+     * Accepts exactly one host name per channel, and only when the platform's default verifier
+     * finds that name in the session's certificate. The comparison is case-sensitive, and
+     * wildcards and other hosts are rejected.
      */
     private final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
+                return false;
+            }
             if ("pub".equals(ChannelUtil.getChannel())) {
                 return hostname.equals("app-public.example");
             }

@@ -79,10 +79,10 @@ public class OKDialogLoader extends BaseLoader {
 
             OKBtnLayout.setVisibility(View.GONE);
             try {
-                // A failure to attach the popup is ignored, yet the background is still dimmed
-                // below.
                 mloader.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
             } catch (Exception e) {
+                // The popup failed to attach, so the background is not dimmed.
+                return;
             }
             backgroundAlpha(0.6f);
         } catch (Exception e) {
