@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -29,8 +30,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.MotionEvent;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +48,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.vallator.common.view.util.SharedPreferencesUtils;
+import com.vallator.common.com_router.router.WidgetRouter;
+import com.vallator.common.view.base.view.BaseWidgetLayout;
 import com.vallator.mes.mbap.adapter.AdPagerAdapter;
 import com.vallator.mes.mbap.adapter.FilterAdapter;
 import com.vallator.mes.mbap.beans.CheckBean;
@@ -91,6 +96,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The components no screen calls yet, each used once as a caller would use it.
@@ -394,6 +400,46 @@ public class UncalledComponentsTest {
     private static void pageCall(WebView web, String handler, String data) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "jsbridge://call?handler=" + handler + "&callbackId=c1&data=" + Uri.encode(data));
+    }
+
+    /**
+     * A widget registered with the widget router, inflated with attributes, refreshed every second
+     * on the main thread while in the window and no more once it leaves it.
+     */
+    @Test
+    public void widgetRegistersAndRefreshesOnTheMainThread() throws Exception {
+        WidgetRouter router = new WidgetRouter();
+        TickWidget widget = new TickWidget(activity, Robolectric.buildAttributeSet().build());
+        router.register(widget);
+        assertSame(widget, router.getWidget("TickWidget"));
+
+        activity.setContentView(widget);
+        widget.doRefresh(1);
+        StandIn.idleUntil(() -> widget.ticks.size() == 2);
+        Thread main = Looper.getMainLooper().getThread();
+        assertEquals(Arrays.asList(main, main), widget.ticks);
+        ((ViewGroup) widget.getParent()).removeView(widget);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, widget.ticks.size());
+    }
+
+    public static class TickWidget extends BaseWidgetLayout {
+        final List<Thread> ticks = new Vector<>();
+
+        public TickWidget(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        protected int layoutId() {
+            return 0;
+        }
+
+        @Override
+        protected void refresh() {
+            ticks.add(Thread.currentThread());
+        }
     }
 
     private static void layout(View view) {

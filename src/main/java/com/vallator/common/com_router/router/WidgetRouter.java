@@ -54,7 +54,7 @@ public class WidgetRouter implements InvocationHandler {
 
     // 创建代理
     private void create(IWidget widget) {
-        Proxy.newProxyInstance(widget.getClass().getClassLoader(), new Class[]{widget.getClass()}, this);
+        Proxy.newProxyInstance(widget.getClass().getClassLoader(), new Class[]{IWidget.class}, this);
     }
 
 }

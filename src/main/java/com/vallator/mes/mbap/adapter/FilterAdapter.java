@@ -34,12 +34,11 @@ public class FilterAdapter<T extends FilterBean> extends BaseListDataRecyclerVie
 
     @Override
     protected BaseRecyclerViewHolder<T> getViewHolder(int viewType) {
-        // Both branches build the grid holder, so isGrid has no effect and LinearFilterViewHolder
-        // is never created.
+        // The grid holder by default; isGrid false gives the list holder.
         if (isGrid) {
             return new FilterViewHolder(context);
         } else {
-            return new FilterViewHolder(context);
+            return new LinearFilterViewHolder(context);
         }
     }
 

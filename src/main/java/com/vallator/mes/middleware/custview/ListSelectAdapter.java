@@ -87,8 +87,8 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        // Rows with a null entry or empty name skip binding. A recycled holder then keeps the text
-        // and background of whatever it showed before.
+        // Rows with a null entry or empty name show no text and no highlight, so a recycled holder
+        // keeps nothing of what it showed before.
         ListSelectEntity entity = mList.get(position);
         if (entity != null && !TextUtils.isEmpty(entity.name)) {
             holder.tvListSelect.setText(entity.name);
@@ -97,6 +97,9 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
             } else {
                 holder.tvListSelect.setBackgroundColor(mContext.getResources().getColor(R.color.translate));
             }
+        } else {
+            holder.tvListSelect.setText("");
+            holder.tvListSelect.setBackgroundColor(mContext.getResources().getColor(R.color.translate));
         }
 
 

@@ -21,6 +21,7 @@ import com.vallator.common.view.util.LogUtil;
 import com.vallator.common.view.util.ViewBinder;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.annotation.Annotation;
@@ -61,6 +62,7 @@ public abstract class BaseWidgetLayout extends LinearLayout implements IWidget, 
     public BaseWidgetLayout(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
         initPresenter();
+        mActivity = (Activity) context;
     }
 
     // 构造Presenter
@@ -98,13 +100,14 @@ public abstract class BaseWidgetLayout extends LinearLayout implements IWidget, 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Every presenter is detached when the widget leaves the window, so none keeps using this
-        // view afterwards.
+        // Every presenter is detached and the refresh timer stopped when the widget leaves the
+        // window, so none keeps using this view afterwards.
         for (BasePresenter presenter : mPresenters) {
             if (presenter != null) {
                 presenter.detachView();
             }
         }
+        stopRefresh();
     }
 
     public void setOnChildViewClickListener(OnChildViewClickListener onChildViewClickListener) {
@@ -135,9 +138,10 @@ public abstract class BaseWidgetLayout extends LinearLayout implements IWidget, 
     public void doRefresh(long duration) {
 
         interval = duration;
+        stopRefresh();
 
-        // A duration of 0 means a single refresh with no timer. Any other value refreshes at once
-        // and then every duration seconds.
+        // A timer started before is stopped. A duration of 0 means a single refresh with no timer.
+        // Any other value refreshes at once and then every duration seconds.
         if (duration == 0) {
             refresh();
         } else {
@@ -190,8 +194,10 @@ public abstract class BaseWidgetLayout extends LinearLayout implements IWidget, 
 
     protected void startTimer() {
         // This is a one-shot timer that re-arms itself on each tick. For example, an interval of 5
-        // gives a check every 5 seconds. The field always holds the latest pending timer.
+        // gives a check every 5 seconds, each tick on the main thread. The field always holds the
+        // latest pending timer.
         timer = Flowable.timer(interval, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
                     // Refresh is skipped while another activity is in front, but rescheduling
                     // continues, so refreshing resumes when this activity returns.
