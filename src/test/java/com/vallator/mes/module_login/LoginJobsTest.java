@@ -149,6 +149,13 @@ public class LoginJobsTest {
         until(() -> sends() == sends + 1 && !resend.isEnabled());
     }
 
+    @Test
+    public void aPastedCodeLogsIn() {
+        LoginCodeActivity code = codeScreen(firstStart(), "tvLoginAsEmployee", StandIn.STAFF, StandIn.STAFF_PASSWORD);
+        ((EditText) view(code, "etCheckCode")).setText(server.lastSmsCode(StandIn.STAFF));
+        assertEquals(MAIN, started(code));
+    }
+
     // ---- job 3: a first log-in must set a password, which the next log-in then uses
 
     @Test

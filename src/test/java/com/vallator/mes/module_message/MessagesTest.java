@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallator.common.view.App;
+import com.vallator.common.view.util.SharedPreferencesUtils;
 import com.vallator.mes.StandIn;
 import com.vallator.mes.module_login.ui.MainActivity;
 import com.vallator.mes.module_login.ui.fragment.MessageListFragment;
@@ -172,6 +174,32 @@ public class MessagesTest {
         assertEquals(10, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aFailedLoadMoreIsAskedAgainAndSelectModeListsEachMessageOnce() {
+        // The server out of reach: the load-more fails, and the next one brings page 2.
+        String url = SharedPreferencesUtils.getParam(App.getAppContext(), "url", "");
+        SharedPreferencesUtils.setParam(App.getAppContext(), "url", "http://127.0.0.1:1");
+        pullUp();
+        waitMs(1000);
+        SharedPreferencesUtils.setParam(App.getAppContext(), "url", url);
+        pullUp();
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 13);
+
+        // Entering select mode reloads the list: page 1, each message once.
+        int lists = lists();
+        root.findViewWithTag("rightBtn").performClick();
+        StandIn.idleUntil(() -> lists() == lists + 1);
+        waitMs(500);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrollingWhileTheListReloadsKeepsTheScreen() {
+        host.pause().resume();
+        list.scrollBy(0, 3000);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+    }
+
     // ---- helpers
 
     private MsgEntity item(int position) {
@@ -184,6 +212,12 @@ public class MessagesTest {
 
     private int dot(int position) {
         return row(position).findViewWithTag("itemMsgUnreadPoint").getVisibility();
+    }
+
+    private void pullUp() {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        drag(root.findViewWithTag("srlMsg"), 350, 50);
     }
 
     private int lists() {

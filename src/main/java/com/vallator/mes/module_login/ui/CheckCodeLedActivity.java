@@ -269,7 +269,7 @@ public class CheckCodeLedActivity extends BaseControllerActivity implements Pass
 
     @Override
     public void logoutFailed(String errorMsg) {
-
+        ToastUtils.show(context, ErrorMsgHelper.msgParse(errorMsg));
     }
 
     // Four filled digits enable the button and submit immediately; fewer leave it disabled.

@@ -67,11 +67,11 @@ public class ForgetPassWordNewActivity extends BaseControllerActivity implements
     @Override
     protected void initView() {
         super.initView();
-        // The input type alone does not hide the text; the transformation method masks each typed
+        // A text-class password input type; the transformation method also masks each typed
         // character.
-        newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPassword.editText().setTransformationMethod(PasswordTransformationMethod.getInstance());
-        newPasswdAgain.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newPasswdAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPasswdAgain.editText().setTransformationMethod(PasswordTransformationMethod.getInstance());
 
     }
@@ -95,10 +95,9 @@ public class ForgetPassWordNewActivity extends BaseControllerActivity implements
                         } else {
                             // upper case, lower case, digit and symbol are all required
                             Pattern p = Pattern.compile("^(?![A-Za-z0-9]+$)(?![a-z0-9\\W]+$)(?![A-Za-z\\W]+$)(?![A-Z0-9\\W]+$)[a-zA-Z0-9_\\W]{4,}$");
-                            // The pattern is matched against the untrimmed content. A password
-                            // with leading or trailing spaces is therefore judged as typed, even
-                            // though the trimmed value is what gets sent.
-                            Matcher m = p.matcher(newPassword.getContent());
+                            // The pattern is matched against the trimmed content, the value that
+                            // gets sent.
+                            Matcher m = p.matcher(newPassword.getContent().trim());
                             if (m.matches()) {
                                 // The allowed length is 8 to 20 inclusive. A 21-character password
                                 // that satisfies the pattern still gets the same pass_word_isright

@@ -140,13 +140,14 @@ public class LoginCodeActivity extends BaseControllerActivity implements LoginCo
                 // Each typed character is moved out of the field into mCodes and the field is
                 // cleared, so the field never holds more than the latest input. Clearing it fires
                 // this watcher again with an empty Editable, which the length check ignores. A
-                // pasted string is stored whole as one entry.
+                // pasted or autofilled string is stored one character per entry.
                 if (s != null && s.length() > 0) {
+                    String input = s.toString();
                     etCheckCode.setText("");
                     // Input beyond four entries is dropped, because a full code has already been
                     // submitted from showCode.
-                    if (mCodes.size() < 4) {
-                        mCodes.add(s.toString());
+                    for (int i = 0; i < input.length() && mCodes.size() < 4; i++) {
+                        mCodes.add(String.valueOf(input.charAt(i)));
                         showCode();
                     }
                 }

@@ -140,11 +140,11 @@ public class PasswdSettingActivity extends BasePresenterActivity implements Veri
     @Override
     protected void initView() {
         super.initView();
-        // The transformation method hides the typed characters; the input type on its own does not
-        // mask them.
-        newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // A text-class password input type; the transformation method also masks the typed
+        // characters.
+        newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPassword.editText().setTransformationMethod(PasswordTransformationMethod.getInstance());
-        newPasswdAgain.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newPasswdAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPasswdAgain.editText().setTransformationMethod(PasswordTransformationMethod.getInstance());
         if (isFirstLogin) {
             // INVISIBLE rather than GONE keeps the header layout in place while blocking exit on
@@ -236,6 +236,6 @@ public class PasswdSettingActivity extends BasePresenterActivity implements Veri
 
     @Override
     public void logoutFailed(String errorMsg) {
-
+        ToastUtils.show(context, ErrorMsgHelper.msgParse(errorMsg));
     }
 }

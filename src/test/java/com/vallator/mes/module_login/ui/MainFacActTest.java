@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.vallator.common.view.App;
+import com.vallator.common.view.util.SharedPreferencesUtils;
 import com.vallator.mes.StandIn;
 import com.vallator.mes.middleware.MyApplication;
 import com.vallator.mes.middleware.R;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,6 +120,20 @@ public class MainFacActTest {
         assertTrue(codes.isShowing());
         enter(codes, "4321");
         assertEquals(web + "/#/Passport?fromCode=true&id=p5", nextWebUrl());
+    }
+
+    @Test
+    public void aCodeConfirmedBeforeTheFacilityIsKnownGetsTheServersAnswer() {
+        String url = SharedPreferencesUtils.getParam(App.getAppContext(), "url", "");
+        SharedPreferencesUtils.setParam(App.getAppContext(), "url", "http://127.0.0.1:1");
+        ActivityController<MainFacAct> again = Robolectric.buildActivity(MainFacAct.class).setup();
+        started.add(again);
+        // the facility could not be fetched
+        StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        SharedPreferencesUtils.setParam(App.getAppContext(), "url", url);
+        view(again.get(), "toVerifyCode").performClick();
+        enter(ShadowDialog.getLatestDialog(), "4321");
+        assertEquals("This is not your facility.", toastText());
     }
 
     /** Starts the activity the app asked for last, which must be of the given class. */

@@ -142,9 +142,9 @@ public class FacHomeFragment extends BaseControllerFragment implements FacInfoCo
         @Override
         public void onConfirm(String s) {
             super.onConfirm(s);
-            // mFacInfoEntity is not checked here; confirming before facility info arrives reads
-            // merchantId from null.
-            presenterRouter.create(FacInfoAPI.class).verifyCodeByFac(mFacInfoEntity.merchantId, s);
+            // Before facility info arrives no merchant id is known; the code is sent without one and
+            // the server's refusal is shown.
+            presenterRouter.create(FacInfoAPI.class).verifyCodeByFac(mFacInfoEntity == null ? null : mFacInfoEntity.merchantId, s);
         }
     };
 

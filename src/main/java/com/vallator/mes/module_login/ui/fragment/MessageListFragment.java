@@ -119,11 +119,12 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
         rvMsg.setAdapter(mMessageAdapter);
     }
 
-    // Resets to page 1 and empties the list before the request goes out. If a load-more response
-    // arrives after this, its records are still appended to the fresh list.
+    // Resets to page 1 and empties the list, telling the adapter, before the request goes out. If a
+    // load-more response arrives after this, its records are still appended to the fresh list.
     private void refrshMsg() {
         mPageNum = 1;
         mMsgList.clear();
+        mMessageAdapter.notifyDataSetChanged();
         getMsgDatas();
         // Also asks again for the unread count, although both unread callbacks here are empty.
         presenterRouter.create(HomeMsgAPI.class).checkNoReadMsg();
@@ -147,8 +148,8 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
                 // Only the load-more path sets this flag, and nothing here reads it or resets it.
                 isRefursh = false;
                 mRefreshlayout = refreshLayout;
-                // The page is bumped before the request, and a failed load does not roll it back.
-                // The next load-more therefore skips the page that failed.
+                // The page is bumped before the request; a failed load rolls it back, so the next
+                // load-more asks for the same page again.
                 mPageNum++;
                 getMsgDatas();
             }
@@ -158,14 +159,15 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When entering select mode, the item list is requested again without mPageNum
-                // being reset. Past page 1, that appends the current page's records a second time.
+                // When entering select mode, the list is requested again from page 1, whose answer
+                // replaces the loaded pages.
                 if (!isSelectMode) {
                     showSelectLayout();
                     isSelectMode = true;
                     rightBtn.setImageResource(com.vallator.mes.module_message.R.color.transparent);
                     rightBtn.setText("Done");
                     msgSelectAllBtn.setVisibility(View.VISIBLE);
+                    mPageNum = 1;
                     getMsgDatas();
                 } else {
                     hideSelectLayout();
@@ -370,6 +372,7 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
                 mRefreshlayout.finishRefresh(false);
             }
         } else {
+            mPageNum--;
             if (mRefreshlayout != null) {
                 mRefreshlayout.finishLoadMore(false);
             }
