@@ -2,6 +2,7 @@ package com.vallator.mes.module_login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,19 @@ public class CheckInTest {
         StandIn.idleUntil(() -> ShadowToast.showedToast("The facility does not exist."));
         scan("GYM-0001");
         StandIn.idleUntil(() -> ShadowToast.showedToast("No match information found. Please scan right QR code."));
+    }
+
+    @Test
+    public void aDeniedCameraOpensNoScanner() {
+        startApp();
+        main.get().getWindow().getDecorView().findViewWithTag("scanBtn").performClick();
+        StandIn.idleUntil(() -> shadowOf(main.get()).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -160,6 +160,38 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCityChoiceTakesTheOldNewsAwayAtOnce() {
+        startApp();
+        View news = fragment(BroadcastFragment.class).getView();
+        StandIn.idleUntil(() -> texts(news, R.id.tv_bc_news_content).size() == 3);
+        // the new city's news do not come: no row may stay on the emptied list
+        server.stop();
+        pickCity(fragment(HomeFragment.class).getView(), "Jeddah");
+        StandIn.idleUntil(() -> texts(news, R.id.tv_bc_news_content).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w420dp-h400dp")
+    public void scrolledTitleRowsKeepTheirOwnTexts() {
+        startApp();
+        View news = fragment(BroadcastFragment.class).getView();
+        RecyclerView list = news.findViewWithTag("contentView");
+        // the welcome, top news, category and news rows: the 3 news are below the screen
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 9);
+        List<String> titles = Arrays.asList("Welcome, Sara Ahmed!||", "|Category|Browse all", "|Recently|");
+        for (int step = -30; step < 30; step++) {
+            list.scrollBy(0, step < 0 ? 100 : -100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.tv_bc_title) != null) {
+                    String row = String.join("|", texts(list.getChildAt(i), 0));
+                    assertTrue(row, titles.contains(row));
+                }
+            }
+        }
+    }
+
+    @Test
     public void firstLoadWithoutTheServerSaysLoadingFailed() {
         StandIn.logIn(server, 0, StandIn.STAFF, StandIn.STAFF_PASSWORD);
         server.stop();

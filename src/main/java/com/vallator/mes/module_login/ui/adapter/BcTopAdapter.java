@@ -35,9 +35,9 @@ public class BcTopAdapter extends CommonAdapter<HomeBroadcastEntity.RecordsBean>
         holder.setText(R.id.tv_bc_pic,item.title);
 
         ImageView iv_bc_pic=(ImageView) holder.getView(R.id.iv_bc_pic);
-        // Only the empty branch changes visibility and nothing sets it back to VISIBLE, so a
-        // recycled view that was once hidden keeps its image hidden.
+        // The image is hidden without a thumbnail and shown again with one, as views are recycled.
         if(!TextUtils.isEmpty(item.thumbPhotoAddr)){
+            iv_bc_pic.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(MyApplication.getHost()+item.thumbPhotoAddr)
                     .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DisplayUtil.dip2px(7,mContext))))

@@ -98,11 +98,15 @@ public class FcRecentAdapter extends RecyclerView.Adapter<FcRecentAdapter.ViewHo
                                 .transforms(new CenterCrop(), new RoundedCorners(DisplayUtil.dip2px(4.0F, mContext))))
                         .into(holder.ivFacRecent);
             }
-            // An empty name or a null time leaves that view's current text unchanged.
+            // An empty name or a null time empties that view, so a recycled row shows no old text.
             if (!TextUtils.isEmpty(facilityRecentEntity.merchantName))
                 holder.tvFacRname.setText(facilityRecentEntity.merchantName);
+            else
+                holder.tvFacRname.setText("");
             if (facilityRecentEntity.createTime != null)
                 holder.tvFacRdate.setText(DateUtil.time2DateRecApplied(facilityRecentEntity.createTime));
+            else
+                holder.tvFacRdate.setText("");
         }
         // A fresh listener is set on every bind. It reports the position this row was bound at.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -310,15 +310,16 @@ public class BookingFragment extends BaseControllerFragment implements HomeMsgCo
     @SuppressLint("CheckResult")
     private void getPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        // The short timer gives ensureEach an upstream to attach to. The scan screen opens for
-        // every result, including a denied permission, because the Permission value is never
-        // checked.
+        // The short timer gives ensureEach an upstream to attach to. The scan screen opens only
+        // when the camera permission is granted.
         Observable.timer(10, TimeUnit.MILLISECONDS).compose(rxPermissions.ensureEach(permissionsGroupCamera))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        IntentRouter.go(context, "CAMERA_SCAN");
+                        if (permission.granted) {
+                            IntentRouter.go(context, "CAMERA_SCAN");
+                        }
                     }
                 });
     }

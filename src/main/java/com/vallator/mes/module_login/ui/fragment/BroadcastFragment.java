@@ -1,6 +1,7 @@
 package com.vallator.mes.module_login.ui.fragment;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,12 +105,12 @@ public class BroadcastFragment extends BaseControllerFragment implements HomeBro
         final VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(virtualLayoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-        // Caps only view type 0. The delegate adapters here use types 1 to 6.
+        // Caps only view type 0, which the DelegateAdapter below gives to the welcome row.
         viewPool.setMaxRecycledViews(0, 10);
         mRecyclerView.setRecycledViewPool(viewPool);
-        // The true flag lets the DelegateAdapter share view types across sub-adapters with the
-        // same type. The three title rows all use TITLE_VIEW_TYPE.
-        mDelegateAdapter = new DelegateAdapter(virtualLayoutManager, true);
+        // The false flag keeps each sub-adapter's view types apart. The three title rows all use
+        // TITLE_VIEW_TYPE but fill different views, so they must not share recycled rows.
+        mDelegateAdapter = new DelegateAdapter(virtualLayoutManager, false);
         mRecyclerView.setAdapter(mDelegateAdapter);
         //欢迎词
         BaseDelegateAdapter welcomeAda = new BaseDelegateAdapter(getActivity(),
@@ -206,7 +207,7 @@ public class BroadcastFragment extends BaseControllerFragment implements HomeBro
                         // position is the bind-time index captured by the listener. It indexes
                         // mCateList as it stood when this row was bound.
                         if (mCateList != null) {
-                            goWeb("/#/NewsList?id=" + mCateList.get(position).id + "&categoryName=" + mCateList.get(position).categoryName);
+                            goWeb("/#/NewsList?id=" + mCateList.get(position).id + "&categoryName=" + Uri.encode(mCateList.get(position).categoryName));
                         }
                     }
                 });
@@ -385,13 +386,16 @@ public class BroadcastFragment extends BaseControllerFragment implements HomeBro
     @Override
     public void getNewsfeedListFailed(String errorMsg) {
         // Uses the same split as the success path, so a failed load-more never adds to mNetFailed.
-        // The requested page number is kept after the failure.
+        // A failed page is given back, so the next load-more asks for it again.
         if (mPageNum == 1 && !isRefurshCity) {
             mNetFailed++;
             checkListState();
         } else {
+            if (mPageNum > 1) {
+                mPageNum--;
+            }
             if (mRefreshlayout != null) {
-                mRefreshlayout.finishLoadMore(true);
+                mRefreshlayout.finishLoadMore(false);
             }
 
         }
@@ -460,6 +464,7 @@ public class BroadcastFragment extends BaseControllerFragment implements HomeBro
         mCityEntity = cityEntity;
         mPageNum = 1;
         mNewList.clear();
+        initNewsLv();
         presenterRouter.create(HomeBroadcastAPI.class).getNewsfeedList(mPageNum);
     }
 

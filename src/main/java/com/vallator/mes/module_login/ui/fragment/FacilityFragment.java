@@ -1,6 +1,7 @@
 package com.vallator.mes.module_login.ui.fragment;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -136,7 +137,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         viewPool.setMaxRecycledViews(0, 10);
 
         // 创建一个 Adapter 来使用 VirtualLayoutManager
-        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, false);
 
         mRecyclerView.setAdapter(delegateAdapter);
 
@@ -273,7 +274,8 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
                 holder.setText(R.id.tv_fc_recs_name, mFacList.get(position).merchantName);
 
                 // The compressed image is preferred, then the full image path. Both are relative
-                // and get the API host prepended.
+                // and get the API host prepended. Recycled rows may still have the image hidden.
+                holder.getView(R.id.iv_fc_recs).setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(mFacList.get(position).imageCompressUrl)){
                     holder.setImageUrl(R.id.iv_fc_recs, FacilityFragment.this.getContext(), MyApplication.getHost() +
                             mFacList.get(position).imageCompressUrl, 4);
@@ -286,6 +288,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
 
 
                 if(!TextUtils.isEmpty(mFacList.get(position).address)){
+                    holder.hintText(R.id.tv_fc_recs_content, false);
                     holder.setText(R.id.tv_fc_recs_content, "Add:"+ mFacList.get(position).address);
                 } else {
                     holder.hintText(R.id.tv_fc_recs_content, true);
@@ -402,7 +405,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
                     goHotelWeb(mCateList.get(position).newHotelUrl);
                 } else {
                     goWeb("/#/AppointList?categoryName=" +
-                            mCateList.get(position).name + "&id=" +
+                            Uri.encode(mCateList.get(position).name) + "&id=" +
                             mCateList.get(position).id);
                 }
             }
@@ -515,8 +518,10 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
             mNetFailed++;
             checkListState();
         } else {
+            // The failed page is given back, so the next load-more asks for it again.
+            mPageNum--;
             if(mRefreshlayout != null){
-                mRefreshlayout.finishLoadMore(true);
+                mRefreshlayout.finishLoadMore(false);
             }
         }
     }

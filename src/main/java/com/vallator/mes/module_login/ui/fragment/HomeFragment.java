@@ -289,8 +289,10 @@ public class HomeFragment extends BaseControllerFragment implements HomeMsgContr
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        // Opens the scanner for each emitted permission result.
-                        IntentRouter.go(context, "CAMERA_SCAN");
+                        // Opens the scanner only when the camera permission is granted.
+                        if (permission.granted) {
+                            IntentRouter.go(context, "CAMERA_SCAN");
+                        }
                     }
                 });
     }
