@@ -178,14 +178,23 @@ public class MainActivityTest {
         RecyclerView list = news.findViewWithTag("contentView");
         // the welcome, top news, category and news rows: the 3 news are below the screen
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 9);
-        List<String> titles = Arrays.asList("Welcome, Sara Ahmed!||", "|Category|Browse all", "|Recently|");
+        scrollDownAndUp(list, "Welcome, Sara Ahmed!||", null, "|Category|Browse all", null, null, "|Recently|");
+
+        view(main, "llBooking").performClick();
+        RecyclerView facilities = fragment(FacilityFragment.class).getView().findViewWithTag("contentView");
+        StandIn.idleUntil(() -> facilities.getAdapter().getItemCount() == 16);
+        scrollDownAndUp(facilities, "⌕  Search facilities", "|Category|Browse all", null, "|Recently applied|", null, "|Recommended|");
+    }
+
+    /** Scrolls the list to its end and back; each shown row of the first ones holds its texts (null: any). */
+    private static void scrollDownAndUp(RecyclerView list, String... rows) {
         for (int step = -30; step < 30; step++) {
             list.scrollBy(0, step < 0 ? 100 : -100);
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i).findViewById(R.id.tv_bc_title) != null) {
-                    String row = String.join("|", texts(list.getChildAt(i), 0));
-                    assertTrue(row, titles.contains(row));
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                if (position < rows.length && rows[position] != null) {
+                    assertEquals(rows[position], String.join("|", texts(list.getChildAt(i), 0)));
                 }
             }
         }
