@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.GlobalHistogramBinarizer;
@@ -29,6 +30,7 @@ import com.vallator.mes.StandIn;
 import com.vallator.mes.middleware.constant.CodeColor;
 import com.vallator.mes.middleware.model.bean.AccountInfo;
 import com.vallator.mes.middleware.model.bean.CodeEntity;
+import com.vallator.mes.module_schedule.model.bean.ScheduleListEntity;
 import com.vallator.mes.module_schedule.ui.TodayScheduleActivity;
 import com.vallator.mes.module_schedule.ui.TodayScheduleNewActivity;
 import com.vallator.mes.module_schedule.ui.adapter.TodayScheduleAdapter;
@@ -42,10 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -57,6 +64,7 @@ public class TodayScheduleTest {
 
     private StandInServer server;
     private CodeEntity code;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -69,6 +77,11 @@ public class TodayScheduleTest {
 
     @After
     public void stop() {
+        // the screens' countdowns end with them, not in the next test
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -168,7 +181,7 @@ public class TodayScheduleTest {
     public void legacyListPagesOnPullAndCancelsOnAnyRowButton() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayScheduleActivity.class);
         intent.putExtra("CODE_ENTITY", code);
-        Activity screen = Robolectric.buildActivity(TodayScheduleActivity.class, intent).setup().get();
+        Activity screen = open(TodayScheduleActivity.class, intent);
         assertEquals("Sara Ahmed", text(screen, "todayScheduleStaffName"));
         RecyclerView list = rows(screen, 2);
         int loads = count("/userpassport/applist");
@@ -191,6 +204,109 @@ public class TodayScheduleTest {
         assertNull(findRow(list, "City Gym"));
     }
 
+    @Test
+    public void bothScreensOpenGrayWithoutCodeEntity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayScheduleActivity.class);
+        Activity legacy = open(TodayScheduleActivity.class, intent);
+        intent.setClass(RuntimeEnvironment.getApplication(), TodayScheduleNewActivity.class);
+        Activity screen = open(TodayScheduleNewActivity.class, intent);
+        for (Activity a : new Activity[] {legacy, screen}) {
+            rows(a, 2);
+            View layout = a.getWindow().getDecorView().findViewWithTag("todayScheduleCodeLayout");
+            assertEquals(R.drawable.sh_home_code_gray, shadowOf(layout.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void noDataViewGivesWayToAnOngoingPermitAndToPermits() {
+        ScheduleListEntity none = new ScheduleListEntity();
+        none.records = new ArrayList<>();
+        TodayScheduleNewActivity screen = (TodayScheduleNewActivity) openByRoute();
+        StandIn.idleUntil(() -> "00:00-23:59".equals(text(screen, "todayScheduleDate")));
+        ScheduleListEntity some = new ScheduleListEntity();
+        TodayScheduleAdapter adapter = (TodayScheduleAdapter) rows(screen, 2).getAdapter();
+        some.records = new ArrayList<>(Arrays.asList(adapter.getItem(0), adapter.getItem(1)));
+        // an ongoing permit and an empty list: the permit stays in view
+        screen.getTodayScheduleSuccess(none);
+        assertEquals(View.VISIBLE, visibility(screen, "llHead"));
+        assertEquals(View.GONE, visibility(screen, "llNoData"));
+
+        // no data, then permits
+        screen.getOngoingFailed("You do not have ongoing Permit.");
+        screen.getTodayScheduleSuccess(none);
+        assertEquals(View.VISIBLE, visibility(screen, "llNoData"));
+        screen.getTodayScheduleSuccess(some);
+        assertEquals(View.VISIBLE, visibility(screen, "llRecycler"));
+        assertEquals(View.GONE, visibility(screen, "llNoData"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayScheduleActivity.class);
+        intent.putExtra("CODE_ENTITY", code);
+        TodayScheduleActivity legacy = open(TodayScheduleActivity.class, intent);
+        rows(legacy, 2);
+        legacy.getOngoingSuccess(null);
+        legacy.getTodayScheduleSuccess(none);
+        assertEquals(View.VISIBLE, visibility(legacy, "llNoData"));
+        legacy.getTodayScheduleSuccess(some);
+        assertEquals(View.VISIBLE, visibility(legacy, "llHead"));
+        assertEquals(View.VISIBLE, visibility(legacy, "llRecycler"));
+        assertEquals(View.GONE, visibility(legacy, "llNoData"));
+    }
+
+    @Test
+    public void countdownsStopAtZeroOnceTheEndPasses() throws Exception {
+        TodayScheduleNewActivity screen = (TodayScheduleNewActivity) openByRoute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayScheduleActivity.class);
+        intent.putExtra("CODE_ENTITY", code);
+        TodayScheduleActivity legacy = open(TodayScheduleActivity.class, intent);
+        StandIn.idleUntil(() -> "00:00-23:59".equals(text(screen, "todayScheduleDate"))
+                && "00:00-23:59".equals(text(legacy, "todayScheduleDate")));
+        // the permit is reloaded once it has ended, while a tick is still pending
+        ScheduleEntity ended = new ScheduleEntity();
+        ended.startTime = "00:00";
+        ended.endTime = "00:00";
+        screen.getOngoingSuccess(ended);
+        legacy.getOngoingSuccess(ended);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:00:00", text(screen, "todayScheduleTime"));
+        assertEquals("00:00:00", text(legacy, "todayScheduleTime"));
+    }
+
+    @Test
+    public void reboundRowsShowTheirOwnCancelWeekdayAndPicture() {
+        Activity screen = openByRoute();
+        RecyclerView list = rows(screen, 2);
+        TodayScheduleAdapter adapter = (TodayScheduleAdapter) list.getAdapter();
+        adapter.getItem(0).endTime = "00:00";
+        rebind(list);
+        assertEquals(View.GONE, row(list, "City Gym").findViewWithTag("btnCancel").getVisibility());
+        ImageView picture = row(list, "City Gym").findViewById(R.id.itemSchedulePermitCode);
+        Glide.with(screen).load(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).into(picture);
+        StandIn.idleUntil(() -> picture.getDrawable() != null);
+
+        // p1 valid again but with no date; p5 on a Sunday; neither has a picture
+        adapter.getItem(0).endTime = "23:59";
+        adapter.getItem(0).appointmentDate = null;
+        Calendar sunday = Calendar.getInstance();
+        sunday.clear();
+        sunday.set(2026, Calendar.JANUARY, 4);
+        adapter.getItem(1).appointmentDate = String.valueOf(sunday.getTimeInMillis());
+        rebind(list);
+        assertEquals(View.VISIBLE, row(list, "City Gym").findViewWithTag("btnCancel").getVisibility());
+        assertEquals(View.VISIBLE, row(list, "Sports Hall").findViewWithTag("btnCancel").getVisibility());
+        assertEquals("Sun", text(row(list, "Sports Hall"), "week"));
+        assertNull(picture.getDrawable());
+    }
+
+    private static void rebind(RecyclerView list) {
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static int visibility(Activity screen, String tag) {
+        return screen.getWindow().getDecorView().findViewWithTag(tag).getVisibility();
+    }
+
     private Activity openByRoute() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -198,7 +314,13 @@ public class TodayScheduleTest {
         IntentRouter.go(caller, "TODAY_SCHEDULES", bundle);
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals(TodayScheduleNewActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TodayScheduleNewActivity.class, next).setup().get();
+        return open(TodayScheduleNewActivity.class, next);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        opened.add(screen);
+        return screen.setup().get();
     }
 
     private static String decode(ImageView view) throws Exception {

@@ -129,8 +129,7 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
         super.onInit();
         Intent intent = getIntent();
         mCodeEntity = (CodeEntity) intent.getSerializableExtra("CODE_ENTITY");
-        // Without the extra healthCode stays -2, but initView still reads mCodeEntity and would
-        // throw on null.
+        // Without the extra healthCode stays -2 and initView shows the gray style with no code.
         if (mCodeEntity != null)
             healthCode = mCodeEntity.healthCode;
         // Registers for CountDownEvent, which drives the per second countdown.
@@ -170,10 +169,12 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
             ZxingQRCodeUtil.createZxingqrCode(null, mCodeEntity.toString(), todayScheduleCode, CodeColor.RED.getColor());
             todayScheduleCodeLayout.setBackgroundResource(R.drawable.sh_home_code_red);
         } else {
-            ZxingQRCodeUtil.createZxingqrCode(null, mCodeEntity.toString(), todayScheduleCode, CodeColor.GRAY.getColor());
+            if (mCodeEntity != null)
+                ZxingQRCodeUtil.createZxingqrCode(null, mCodeEntity.toString(), todayScheduleCode, CodeColor.GRAY.getColor());
             todayScheduleCodeLayout.setBackgroundResource(R.drawable.sh_home_code_gray);
         }
-        todayScheduleStaffName.setText(mCodeEntity.staffName);
+        if (mCodeEntity != null)
+            todayScheduleStaffName.setText(mCodeEntity.staffName);
         // The ongoing permit loads separately from the list, so the two empty flags can arrive in
         // either order.
         presenterRouter.create(OngoingAPI.class).getOngoing();
@@ -216,9 +217,10 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
 
     @Override
     public void getTodayScheduleSuccess(ScheduleListEntity scheduleListEntity) {
-        // Only an empty list sets the flag; a null result or null records leaves it unchanged.
-        if (scheduleListEntity != null && scheduleListEntity.records != null && scheduleListEntity.records.size() == 0) {
-            appListFlag = true;
+        // A list sets the flag to whether it is empty; a null result or null records leaves it as it
+        // was.
+        if (scheduleListEntity != null && scheduleListEntity.records != null) {
+            appListFlag = scheduleListEntity.records.size() == 0;
         }
 
         // Both calls must report nothing before the empty layout shows; this checks after
@@ -227,6 +229,10 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
             llHead.setVisibility(View.GONE);
             llRecycler.setVisibility(View.GONE);
             llNoData.setVisibility(View.VISIBLE);
+        } else {
+            llHead.setVisibility(View.VISIBLE);
+            llRecycler.setVisibility(View.VISIBLE);
+            llNoData.setVisibility(View.GONE);
         }
 
         // Null hands refreshComplete null so the controller still ends the refresh state.
@@ -256,16 +262,20 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
     @Override
     public void getOngoingSuccess(ScheduleEntity scheduleEntity) {
         // Success with no data counts as having no ongoing permit.
-        if (scheduleEntity == null) {
-            onGoingFlag = true;
-        }
+        onGoingFlag = scheduleEntity == null;
         if (onGoingFlag && appListFlag) {
             llHead.setVisibility(View.GONE);
             llRecycler.setVisibility(View.GONE);
             llNoData.setVisibility(View.VISIBLE);
+        } else {
+            llHead.setVisibility(View.VISIBLE);
+            llRecycler.setVisibility(View.VISIBLE);
+            llNoData.setVisibility(View.GONE);
         }
         // no ongoing permit: nothing to count down
         if (scheduleEntity == null) {
+            if (timer != null)
+                timer.dispose();
             return;
         }
         // Start and end arrive as HH:mm and are joined to today's date, e.g. "05/03/2024
@@ -290,10 +300,19 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
 
         long nowTime = System.currentTimeMillis();
 
-        // Before the start, the full span is shown, formatted as a time of day from endTime minus
-        // startTime.
+        // Before the start, the full span is shown, formatted from endTime minus startTime, and
+        // the countdown begins at the start.
         if ((nowTime - startTime) < 0) {
             todayScheduleTime.setText(DateUtil.dateFormat(endTime - startTime, "HH:mm:ss"));
+            if (timer != null)
+                timer.dispose();
+            timer = Flowable.timer(startTime - nowTime, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<Long>() {
+                        @Override
+                        public void accept(Long aLong) throws Exception {
+                            EventBus.getDefault().post(new CountDownEvent());
+                        }
+                    });
         } else if (nowTime - endTime < 0) {
             updateDateAndTime(endTimeStr);
         } else {
@@ -324,8 +343,8 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
     }
 
     private void updateDateAndTime(String endTimeStr) {
-        // Remaining milliseconds to the end, e.g. 3725000 gives 01:02:05.
-        long diff = endTime - System.currentTimeMillis();//时间差
+        // Remaining milliseconds to the end, e.g. 3725000 gives 01:02:05; none once it has passed.
+        long diff = Math.max(endTime - System.currentTimeMillis(), 0);//时间差
 
         // Days are split off but not shown; only hours, minutes and seconds reach the text.
         long days = diff / (1000 * 60 * 60 * 24);
@@ -354,14 +373,16 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
             timer.dispose();
             timer = null;
         }
-        // Each tick posts an event that calls back here, which reschedules the next tick; nothing
-        // stops the loop once the end passes and the diff goes negative.
-        timer = Flowable.timer(1, TimeUnit.SECONDS)
-                .subscribe(new Consumer<Long>() {
-                    @Override
-                    public void accept(Long aLong) throws Exception {
-                        EventBus.getDefault().post(new CountDownEvent());
-                    }
-                });
+        // Each tick posts an event that calls back here, which reschedules the next tick until the
+        // end is reached.
+        if (diff > 0) {
+            timer = Flowable.timer(1, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Long>() {
+                        @Override
+                        public void accept(Long aLong) throws Exception {
+                            EventBus.getDefault().post(new CountDownEvent());
+                        }
+                    });
+        }
     }
 }

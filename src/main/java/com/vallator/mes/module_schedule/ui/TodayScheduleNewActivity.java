@@ -116,8 +116,8 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
     private Disposable timer;
     private String startTimeStr, endTimeStr;
     private long startTime, endTime;
-    // Both flags are only ever set to true here. The no-data view appears once both are true, and
-    // the ongoing and list responses may arrive in either order.
+    // onGoingFlag: no ongoing permit; appListFlag: an empty list. The no-data view appears once
+    // both are true, and the ongoing and list responses may arrive in either order.
     private boolean onGoingFlag = false;
     private boolean appListFlag = false;
     private AlertDialog.Builder customizeDialog;
@@ -155,6 +155,10 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mDismissToastDiaHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.dispose();
+        }
     }
 
     // Runs on the main thread because the countdown text view is updated from here. The timer that
@@ -193,7 +197,8 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
         contentView.setLayoutManager(new LinearLayoutManager(this));
         contentView.setAdapter(mTodayScheduleAdapter);
         // 0, 1 and 2 select green, yellow and red. Any other value, including the default -2,
-        // falls through to gray. The QR content is the entity's toString text.
+        // falls through to gray, with no code when there is no entity. The QR content is the
+        // entity's toString text.
         if(healthCode == 0){
             ZxingQRCodeUtil.createZxingqrCode(null,mCodeEntity.toString(),todayScheduleCode,CodeColor.GREEN.getColor());
             todayScheduleCodeLayout.setBackgroundResource(R.drawable.sh_home_code_green);
@@ -204,7 +209,8 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
             ZxingQRCodeUtil.createZxingqrCode(null,mCodeEntity.toString(),todayScheduleCode,CodeColor.RED.getColor());
             todayScheduleCodeLayout.setBackgroundResource(R.drawable.sh_home_code_red);
         }else {
-            ZxingQRCodeUtil.createZxingqrCode(null,mCodeEntity.toString(),todayScheduleCode,CodeColor.GRAY.getColor());
+            if(mCodeEntity != null)
+                ZxingQRCodeUtil.createZxingqrCode(null,mCodeEntity.toString(),todayScheduleCode,CodeColor.GRAY.getColor());
             todayScheduleCodeLayout.setBackgroundResource(R.drawable.sh_home_code_gray);
         }
 
@@ -443,13 +449,11 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
     @Override
     public void getOngoingSuccess(ScheduleEntity entity) {
         if (entity != null) {
-            onGoingFlag = true;
-            // Completes the no-data check if the list response already set appListFlag.
-            if (onGoingFlag && appListFlag) {
-                llHead.setVisibility(View.GONE);
-                llRecycler.setVisibility(View.GONE);
-                llNoData.setVisibility(View.VISIBLE);
-            }
+            // An ongoing permit: its header shows in place of the no-data view.
+            onGoingFlag = false;
+            llHead.setVisibility(View.VISIBLE);
+            llRecycler.setVisibility(View.VISIBLE);
+            llNoData.setVisibility(View.GONE);
 
             if(!TextUtils.isEmpty(entity.merchantName)){
                 todayScheduleStaffName.setText(entity.merchantName);
@@ -477,10 +481,18 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
             todayScheduleDate.setText(entity.startTime + "-" + entity.endTime);
 
             long nowTime = System.currentTimeMillis();
-            // Before the window starts, the whole window length is shown without ticking. During
-            // the window, the live countdown to endTime starts. After it ends, zeros are shown.
+            // Before the window starts, the whole window length is shown until the countdown
+            // begins at the start. During the window, the live countdown to endTime starts. After
+            // it ends, zeros are shown.
             if (nowTime - startTime < 0) {
                 todayScheduleTime.setText(DateUtil.dateFormat(endTime - startTime, "HH:mm:ss"));
+                if (timer != null) {
+                    timer.dispose();
+                }
+                timer = Flowable.timer(startTime - nowTime, TimeUnit.MILLISECONDS)
+                        .subscribe(aLong -> {
+                            EventBus.getDefault().post(new CountDownEvent());
+                        });
             } else if (nowTime - endTime < 0) {
                 updateDateAndTime(endTimeStr);
             } else {
@@ -494,7 +506,7 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
     public void getOngoingFailed(String errorMsg) {
         // Only this exact server message counts as "no ongoing permit". Any other error leaves the
         // header and flags unchanged.
-        if (errorMsg.equals("You do not have ongoing Permit.")) {
+        if ("You do not have ongoing Permit.".equals(errorMsg)) {
             llHead.setVisibility(View.GONE);
             onGoingFlag = true;
             if (onGoingFlag && appListFlag) {
@@ -510,20 +522,23 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
     public void getTodayScheduleSuccess(ScheduleListEntity scheduleListEntity) {
         // Only an empty, non-null list counts as "no permits". A null response leaves appListFlag
         // as it was.
-        if (scheduleListEntity != null && scheduleListEntity.records != null && scheduleListEntity.records.size() == 0) {
-            appListFlag = true;
+        if (scheduleListEntity != null && scheduleListEntity.records != null) {
+            appListFlag = scheduleListEntity.records.size() == 0;
         }
         if (onGoingFlag && appListFlag) {
             llHead.setVisibility(View.GONE);
             llRecycler.setVisibility(View.GONE);
             llNoData.setVisibility(View.VISIBLE);
+        } else {
+            llRecycler.setVisibility(View.VISIBLE);
+            llNoData.setVisibility(View.GONE);
         }
 
         if (scheduleListEntity != null && scheduleListEntity.records != null) {
             mTodayScheduleAdapter.setList(scheduleListEntity.records);
             mTodayScheduleAdapter.notifyDataSetChanged();
-            closeLoader();
         }
+        closeLoader();
 
     }
 
@@ -542,6 +557,7 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
 
     @Override
     public void userEditFailed(String errorMsg) {
+        showDialog(errorMsg);
     }
 
     @Override
@@ -559,7 +575,7 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
     // The parameter is unused. The countdown is computed from the endTime field.
     private void updateDateAndTime(String endTimeStr) {
         long currentTime = System.currentTimeMillis();
-        long registrationTime = endTime - currentTime;
+        long registrationTime = Math.max(endTime - currentTime, 0);
 
         // Whole days are split off but not shown. For example, 3,725,000 ms left gives 0 days, 1
         // h, 2 min and 5 s, displayed as "01:02:05".
@@ -591,11 +607,13 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
             timer = null;
         }
         // A one-shot timer. The loop continues only because onTimeRefresh calls back into this
-        // method.
-        timer = Flowable.timer(1, TimeUnit.SECONDS)
-                .subscribe(aLong -> {
-                    EventBus.getDefault().post(new CountDownEvent());
-                });
+        // method, and ends when endTime is reached.
+        if (registrationTime > 0) {
+            timer = Flowable.timer(1, TimeUnit.SECONDS)
+                    .subscribe(aLong -> {
+                        EventBus.getDefault().post(new CountDownEvent());
+                    });
+        }
     }
 
     private void showDialog(String errorMsg) {

@@ -144,6 +144,9 @@ public class TodayScheduleAdapter extends BaseListDataRecyclerViewAdapter<Schedu
         protected void update(ScheduleEntity data) {
             itemScheduleMerchantName.setText(data.merchantName);
             itemScheduleLocation.setText("Address: " + data.merchantAddress);
+            // A reused row may come from an expired booking; cancel is hidden below only if this
+            // one has expired.
+            btnCancel.setVisibility(View.VISIBLE);
 
             //Start Time - End Time, taken as times of today
             if(!TextUtils.isEmpty(data.startTime)&&!TextUtils.isEmpty(data.endTime)){
@@ -209,22 +212,21 @@ public class TodayScheduleAdapter extends BaseListDataRecyclerViewAdapter<Schedu
 
                 // Fixed-position slices of "MM/dd/yyyy": [0,2) is the month, [3,5) the day and
                 // [6,10) the year. This relies on appointmentDate holding epoch milliseconds as a
-                // numeric string.
-                String scheduleDay = DateUtil.dateFormat(Long.valueOf(data.appointmentDate), "MM/dd/yyyy").substring(3,5);
+                // numeric string; without one the booking is taken as today's, like its times.
+                long scheduleMillis = data.appointmentDate == null ? currentTimeMillis : Long.valueOf(data.appointmentDate);
+                String scheduleDay = DateUtil.dateFormat(scheduleMillis, "MM/dd/yyyy").substring(3,5);
                 String dayNow = DateUtil.dateFormat(currentTimeMillis, "MM/dd/yyyy").substring(3,5);
 
-                String scheduleMonth = DateUtil.dateFormat(Long.valueOf(data.appointmentDate), "MM/dd/yyyy").substring(0,2);
+                String scheduleMonth = DateUtil.dateFormat(scheduleMillis, "MM/dd/yyyy").substring(0,2);
                 String monthNow = DateUtil.dateFormat(currentTimeMillis, "MM/dd/yyyy").substring(0,2);
 
-                String scheduleYear = DateUtil.dateFormat(Long.valueOf(data.appointmentDate), "MM/dd/yyyy").substring(6,10);
+                String scheduleYear = DateUtil.dateFormat(scheduleMillis, "MM/dd/yyyy").substring(6,10);
                 String yearNow = DateUtil.dateFormat(currentTimeMillis, "MM/dd/yyyy").substring(6,10);
                 //结束时间小于当前时间，说明预约记录已过期，无法再取消
-                if (Integer.valueOf(scheduleYear)<=Integer.valueOf(yearNow)&&Integer.valueOf(scheduleMonth)<=Integer.valueOf(monthNow)&&Integer.valueOf(scheduleDay)<=Integer.valueOf(dayNow)){
+                if (Integer.valueOf(scheduleYear + scheduleMonth + scheduleDay)<=Integer.valueOf(yearNow + monthNow + dayNow)){
                     // endTime is today's date at the booking's end time, not the appointment
                     // date's.
                     if (endTime<=currentTimeMillis){
-                        // The button is never made visible again here, so a recycled row whose
-                        // button was hidden stays hidden.
                         btnCancel.setVisibility(View.GONE);
                     }
                 }
@@ -238,6 +240,9 @@ public class TodayScheduleAdapter extends BaseListDataRecyclerViewAdapter<Schedu
                 // imagePath is relative; the host is prepended. Corners are rounded to 12dp
                 // converted to pixels.
                 Glide.with(((Context) context)).load(MyApplication.getHost()+ data.imagePath).apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dip2px(12, context)))).into(this.itemSchedulePermitCode);
+            } else {
+                // no image: a reused row drops the previous booking's image
+                Glide.with(((Context) context)).clear(this.itemSchedulePermitCode);
             }
 
             //Day Week
@@ -250,7 +255,7 @@ public class TodayScheduleAdapter extends BaseListDataRecyclerViewAdapter<Schedu
                 cal.setTime(new Date(DateUtil.dateFormat(Long.valueOf(data.appointmentDate), "MM/dd/yyyy")));
 
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so after subtracting 1 Sunday
-                // becomes 0 and matches none of the branches below, and 7 never occurs.
+                // becomes 0.
                 int w = cal.get(Calendar.DAY_OF_WEEK)-1;
                 if (1==w){
                     week.setText("Mon");
@@ -270,7 +275,7 @@ public class TodayScheduleAdapter extends BaseListDataRecyclerViewAdapter<Schedu
                 if (6==w){
                     week.setText("Sat");
                 }
-                if (7==w){
+                if (0==w){
                     week.setText("Sun");
                 }
             }
