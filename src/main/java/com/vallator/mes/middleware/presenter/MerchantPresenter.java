@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Presenter for merchant check, check-in and check-out. All three post the same userId and
- * merchantId pair to the getCheck endpoint.
+ * merchantId pair, each to its own endpoint.
  */
 public class MerchantPresenter extends MerchantContract.Presenter {
     @Override
@@ -62,12 +62,11 @@ public class MerchantPresenter extends MerchantContract.Presenter {
 
     @Override
     public void checkin(String merchantId) {
-        // This uses the same request and endpoint as checkMerchant; only the view callbacks
-        // differ.
+        // The same request as checkMerchant, sent to the check-in endpoint.
         Map<String, Object> params = new HashMap<>();
         params.put("userId", MyApplication.getAccountInfo().id);
         params.put("merchantId", merchantId);
-        mCompositeSubscription.add(MiddlewareHttpClient.getCheck(params)
+        mCompositeSubscription.add(MiddlewareHttpClient.checkin(params)
                 .onErrorReturn(new Function<Throwable, CommonBAPEntity<ScheduleEntity>>() {
                     @Override
                     public CommonBAPEntity<ScheduleEntity> apply(Throwable throwable) throws Exception {
@@ -100,12 +99,12 @@ public class MerchantPresenter extends MerchantContract.Presenter {
 
     @Override
     public void checkout(String merchantId) {
-        // This also calls getCheck, but with no code prefixes, so every failure reaches
+        // Sent to the check-out endpoint, with no code prefixes, so every failure reaches
         // checkoutFailed as a plain msg.
         Map<String, Object> params = new HashMap<>();
         params.put("userId", MyApplication.getAccountInfo().id);
         params.put("merchantId", merchantId);
-        mCompositeSubscription.add(MiddlewareHttpClient.getCheck(params)
+        mCompositeSubscription.add(MiddlewareHttpClient.checkout(params)
                 .onErrorReturn(new Function<Throwable, CommonBAPEntity<ScheduleEntity>>() {
                     @Override
                     public CommonBAPEntity<ScheduleEntity> apply(Throwable throwable) throws Exception {

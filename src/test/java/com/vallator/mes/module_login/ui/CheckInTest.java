@@ -142,6 +142,10 @@ public class CheckInTest {
         main.newIntent(tag("HP-PassportNFC://m1/0"));
         assertEquals(web + "/#/Passport?id=p1&fromNfc=checkin", next(WebActivity.class).getStringExtra("WEB_URL"));
         assertEquals("CHECKED_IN", server.permit("p1").get("status").getAsString());
+        // a second check-in tag keeps the check-in
+        main.newIntent(tag("HP-PassportNFC://m1/0"));
+        next(WebActivity.class);
+        assertEquals("CHECKED_IN", server.permit("p1").get("status").getAsString());
         main.newIntent(tag("HP-PassportNFC://m1/1"));
         assertEquals(web + "/#/Passport?id=p1&fromNfc=checkout", next(WebActivity.class).getStringExtra("WEB_URL"));
         assertEquals("CHECKED_OUT", server.permit("p1").get("status").getAsString());
