@@ -284,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IData,  
     @Override
     public void onSwipeBackStop(int status) {
         // 状态 2：滑动返回已完全展开
-        if (status == 2) {
+        if (status == SwipeBackController.STATUS_DONE) {
             onBackPressed();
         }
     }
