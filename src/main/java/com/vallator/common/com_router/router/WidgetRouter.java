@@ -42,12 +42,10 @@ public class WidgetRouter implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String widgetName = proxy.getClass().getSimpleName();
-        Object result;
         // When no widget is registered under the proxy's simple class name, the call returns null
         // instead of throwing.
         if (mWidgetMap.get(widgetName) != null) {
-            result = method.invoke(mWidgetMap.get(widgetName), args);
-            return result;
+            return method.invoke(mWidgetMap.get(widgetName), args);
         }
         return null;
     }

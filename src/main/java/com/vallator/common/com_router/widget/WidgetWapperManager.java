@@ -50,9 +50,8 @@ public class WidgetWapperManager implements IWidgetSourceManager{
             constructor = cls.getDeclaredConstructor(Context.class);
             // Lets a non-public constructor be called as well.
             constructor.setAccessible(true);
-            Object ob =  constructor.newInstance(context);
             // Unchecked cast; a wrong T fails only where the caller uses the result.
-            return (T) ob;
+            return (T) constructor.newInstance(context);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
