@@ -71,19 +71,19 @@ public abstract class BaseWidgetLayout extends LinearLayout implements IWidget, 
         // registrations from the router.
         presenterRouter = new PresenterRouter();
         Annotation[] members = getClass().getAnnotations();
-        for (Annotation mar : members) {
-            if (mar instanceof Presenter) {
-                Presenter presenterClass = (Presenter) mar;
-                Class<? extends BasePresenter>[] presenters = presenterClass.value();
-                for (Class<? extends BasePresenter> presenterCla : presenters) {
+        for (Annotation annotation : members) {
+            if (annotation instanceof Presenter) {
+                Presenter presenterAnnotation = (Presenter) annotation;
+                Class<? extends BasePresenter>[] presenters = presenterAnnotation.value();
+                for (Class<? extends BasePresenter> presenterClass : presenters) {
                     // Presenters are created only when this widget is an IBaseView, because
                     // attachView receives this.
                     if (!(this instanceof IBaseView)) {
                     } else {
-                        BasePresenter mPresenter = InstanceUtil.getInstance(presenterCla);
-                        presenterRouter.register(mPresenter);
-                        addPresenter(mPresenter);
-                        LogUtil.d("Widget presenter " + presenterCla.getName() + " added!");
+                        BasePresenter presenter = InstanceUtil.getInstance(presenterClass);
+                        presenterRouter.register(presenter);
+                        addPresenter(presenter);
+                        LogUtil.d("Widget presenter " + presenterClass.getName() + " added!");
                     }
                 }
             }
