@@ -91,7 +91,7 @@ public class ForgetPassWordActivity extends BaseControllerActivity implements Ve
     // Shows a dialog as wide as the screen, with a title, a message and one confirm button that
     // only dismisses it.
     private void showDialog(String msg, String exit, int id) {
-        new CustomDialog(context).layout(id, (int) context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
+        new CustomDialog(context).layout(id, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(R.id.msgText, msg)
                 .bindView(R.id.titleText, exit)

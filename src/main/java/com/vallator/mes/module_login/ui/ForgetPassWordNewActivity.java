@@ -132,7 +132,7 @@ public class ForgetPassWordNewActivity extends BaseControllerActivity implements
     }
 
     private void showDialog(String msg, int id) {
-        new CustomDialog(context).layout(id, (int) context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
+        new CustomDialog(context).layout(id, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(R.id.msgText, msg)
                 .bindView(R.id.redBtn, getString(R.string.sure))
@@ -145,7 +145,7 @@ public class ForgetPassWordNewActivity extends BaseControllerActivity implements
     public void ForgotPwdSuccess(CommonBAPEntity commonBAPEntity) {
         // The loader is closed before the success dialog opens, so the two never overlap.
         closeLoader();
-        new CustomDialog(context).layout(R.layout.dia_send_code_right, (int) context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
+        new CustomDialog(context).layout(R.layout.dia_send_code_right, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(R.id.msgText, getString(R.string.change_password_success))
                 .bindView(R.id.redBtn, getString(R.string.sure))

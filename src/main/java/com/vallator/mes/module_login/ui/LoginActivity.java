@@ -145,7 +145,7 @@ public class LoginActivity extends BaseControllerActivity implements MineContrac
         mToastDialogUtil = new ToastDialogUtil(this);
 
         //首次下载
-        if (TextUtils.isEmpty((String) SharedPreferencesUtils.getParam(context, "FRIST_DOWN", ""))) {
+        if (TextUtils.isEmpty(SharedPreferencesUtils.getParam(context, "FRIST_DOWN", ""))) {
             appDownloadDTO = new AppDownloadDTO();
             appDownloadDTO.setPhoneModel(getDeviceBrand() + getSystemModel());
             appDownloadDTO.setSystemType("Android");
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseControllerActivity implements MineContrac
         }
 
         //首次打开
-        if (!((String) SharedPreferencesUtils.getParam(context, "FRIST_OPEN", "")).equals(getCalendar())) {
+        if (!SharedPreferencesUtils.getParam(context, "FRIST_OPEN", "").equals(getCalendar())) {
             presenterRouter.create(FristOpenAPI.class).fristOpen();
         }
 

@@ -96,7 +96,7 @@ public class LoginCodeActivity extends BaseControllerActivity implements LoginCo
         mCodeMsg = getIntent().getStringExtra("LOGIN_CODE_MSG");
         // The user type is read from preferences, where LoginTypeActivity stores 0 or 1. It
         // defaults to 0 when unset.
-        mUserType = (int) SharedPreferencesUtils.getParam(context, "USER_TYPE", 0);
+        mUserType = SharedPreferencesUtils.getParam(context, "USER_TYPE", 0);
         mOKDialogLoader = new OKDialogLoader(context, rootView);
         loaderController.setCustomLoader(mOKDialogLoader);
 

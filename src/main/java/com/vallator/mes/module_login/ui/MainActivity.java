@@ -144,7 +144,7 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
                         }
                     }
                 });
-        mUserType = (int) SharedPreferencesUtils.getParam(context, "USER_TYPE", 0);
+        mUserType = SharedPreferencesUtils.getParam(context, "USER_TYPE", 0);
         // The intent that started the activity is handled here too. Because the permission result
         // may arrive later, nfcHelper can still be null at this point, and then the intent is
         // skipped.
@@ -292,7 +292,7 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
         ivHome.setBackgroundResource(R.drawable.ic_home_fill);
         tvHome.setTextColor(getResources().getColor(R.color.ntitle_c1));
         presenterRouter.create(ShowPolicyAPI.class).showPolicy();
-        String dateStr = (String) SharedPreferencesUtils.getParam(context, "FRIST_OPEN", "");
+        String dateStr = SharedPreferencesUtils.getParam(context, "FRIST_OPEN", "");
         // Compares the saved day with today's date, so fristOpen is sent at most once for each
         // calendar day, counted only after a successful response. A failed call leaves the date
         // unchanged, and the call is tried again on the next start or restart.
@@ -307,7 +307,7 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
         super.onRestart();
         // Repeats the daily check from initView for when the activity comes back from the
         // background.
-        String dateStr = (String) SharedPreferencesUtils.getParam(context, "FRIST_OPEN", "");
+        String dateStr = SharedPreferencesUtils.getParam(context, "FRIST_OPEN", "");
         if (!(dateStr).equals(getCalendar())) {
             //说明一天还没开启
             presenterRouter.create(FristOpenAPI.class).fristOpen();

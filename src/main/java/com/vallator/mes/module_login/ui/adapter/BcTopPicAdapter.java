@@ -134,9 +134,9 @@ public class BcTopPicAdapter  extends RecyclerView.Adapter<BcTopPicAdapter.ViewH
 
         public ViewHolder(View view) {
             super(view);
-            ivBcPic = (ImageView) view.findViewById(R.id.iv_bc_pic);
-            tvBcPic = (TextView) view.findViewById(R.id.tv_bc_pic);
-            vBcPic = (View) view.findViewById(R.id.v_bc_pic);
+            ivBcPic = view.findViewById(R.id.iv_bc_pic);
+            tvBcPic = view.findViewById(R.id.tv_bc_pic);
+            vBcPic = view.findViewById(R.id.v_bc_pic);
 
         }
     }

@@ -168,9 +168,9 @@ public class FcCateAdapter extends RecyclerView.Adapter<FcCateAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            ivFacCate = (ImageView) view.findViewById(R.id.iv_fac_cate);
-            tvFacCate = (TextView) view.findViewById(R.id.tv_fac_cate);
-            vFacCate = (View) view.findViewById(R.id.v_fac_cate);
+            ivFacCate = view.findViewById(R.id.iv_fac_cate);
+            tvFacCate = view.findViewById(R.id.tv_fac_cate);
+            vFacCate = view.findViewById(R.id.v_fac_cate);
 
         }
     }
