@@ -61,8 +61,7 @@ public class BcTopPicAdapter  extends RecyclerView.Adapter<BcTopPicAdapter.ViewH
     @Override
     public BcTopPicAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bc_pic, viewGroup, false);
-        BcTopPicAdapter.ViewHolder viewHolder = new BcTopPicAdapter.ViewHolder(view);
-        return viewHolder;
+        return new BcTopPicAdapter.ViewHolder(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class FcCateAdapter extends RecyclerView.Adapter<FcCateAdapter.ViewHolder
     @Override
     public FcCateAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_fac_cate, viewGroup, false);
-        FcCateAdapter.ViewHolder viewHolder = new FcCateAdapter.ViewHolder(view);
-        return viewHolder;
+        return new FcCateAdapter.ViewHolder(view);
     }
 
     @Override
