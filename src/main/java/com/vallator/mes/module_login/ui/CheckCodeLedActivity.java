@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -230,7 +231,7 @@ public class CheckCodeLedActivity extends BaseControllerActivity implements Pass
     public void saveNewPwdSuccess(CommonBAPEntity library) {
         closeLoader();
         CustomDialog customDialog = new CustomDialog(context);
-        customDialog.layout(R.layout.dia_send_code_right, context.getResources().getDisplayMetrics().widthPixels, -2)
+        customDialog.layout(R.layout.dia_send_code_right, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(R.id.msgText, getString(R.string.change_password_success))
                 .bindView(R.id.redBtn, getString(R.string.sure))
@@ -319,7 +320,7 @@ public class CheckCodeLedActivity extends BaseControllerActivity implements Pass
     // Dialog with one confirm button that only dismisses it.
     private void showDialog(String msg, int layout) {
         CustomDialog customDialog = new CustomDialog(context);
-        customDialog.layout(layout, context.getResources().getDisplayMetrics().widthPixels, -2)
+        customDialog.layout(layout, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(R.id.msgText, msg)
                 .bindView(R.id.redBtn, getString(R.string.sure))
