@@ -5,8 +5,8 @@ package com.vallator.mes.module_login.model.api;
  */
 public interface PasswordAPI {
     /**
-     * Verification type is an int code passed through as given.
+     * Login type is an int code passed through as given.
      */
-    void saveNewPwd(int verificationType,String oldPassword,String newPassword);
+    void saveNewPwd(int loginType,String password,String verificationCode);
 
 }

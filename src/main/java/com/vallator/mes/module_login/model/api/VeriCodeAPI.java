@@ -5,7 +5,7 @@ package com.vallator.mes.module_login.model.api;
  */
 public interface VeriCodeAPI {
     /**
-     * Type is an int, while receiver type is a String.
+     * Login type is an int, while account and password are Strings.
      */
-    void getCode(int type,String receiverType,String receiver);
+    void getCode(int loginType,String account,String password);
 }

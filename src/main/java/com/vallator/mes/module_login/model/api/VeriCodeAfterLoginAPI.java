@@ -5,7 +5,7 @@ package com.vallator.mes.module_login.model.api;
  */
 public interface VeriCodeAfterLoginAPI {
     /**
-     * Sends a password alongside the mobile number.
+     * Sends a password alongside the account.
      */
-    void sendVerificationCodeAfterLogin(int verificationType, String mobile,String password);
+    void sendVerificationCodeAfterLogin(int loginType, String account,String password);
 }
