@@ -197,8 +197,8 @@ public class CheckCodeLedActivity extends BaseControllerActivity implements Pass
     }
 
     @Override
-    public void sendVerificationCodeAfterLoginSuccess(CommonBAPEntity msg) {
-        onLoadSuccess(msg.msg);
+    public void sendVerificationCodeAfterLoginSuccess(CommonBAPEntity entity) {
+        onLoadSuccess(entity.msg);
         // Restarts the 60 s lock only after the server accepts the resend.
         startCodeTime();
     }
@@ -228,7 +228,7 @@ public class CheckCodeLedActivity extends BaseControllerActivity implements Pass
     }
 
     @Override
-    public void saveNewPwdSuccess(CommonBAPEntity library) {
+    public void saveNewPwdSuccess(CommonBAPEntity entity) {
         closeLoader();
         CustomDialog customDialog = new CustomDialog(context);
         customDialog.layout(R.layout.dia_send_code_right, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -90,11 +90,11 @@ public class ForgetPassWordActivity extends BaseControllerActivity implements Ve
 
     // Shows a dialog as wide as the screen, with a title, a message and one confirm button that
     // only dismisses it.
-    private void showDialog(String msg, String exit, int id) {
+    private void showDialog(String msg, String title, int id) {
         new CustomDialog(context).layout(id, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(R.id.msgText, msg)
-                .bindView(R.id.titleText, exit)
+                .bindView(R.id.titleText, title)
                 .bindView(R.id.redBtn, getString(R.string.sure))
                 .bindClickListener(R.id.redBtn, null, true)
                 .show();
@@ -103,14 +103,14 @@ public class ForgetPassWordActivity extends BaseControllerActivity implements Ve
 
 
     @Override
-    public void getCodeSuccess(CommonBAPEntity loginObjectBo) {
+    public void getCodeSuccess(CommonBAPEntity entity) {
         closeLoader();
         Bundle bundle = new Bundle();
         // This is the same trimmed value that was sent with the code request, so the next screen
         // works with the same username.
         bundle.putString("loginUsername", usernameInput.getContent().trim());
-        SmsCodeEntity smsCodeEntity = (SmsCodeEntity) loginObjectBo.data;
-        if (loginObjectBo != null && smsCodeEntity != null) {
+        SmsCodeEntity smsCodeEntity = (SmsCodeEntity) entity.data;
+        if (entity != null && smsCodeEntity != null) {
             // The SMS message is added only when the response carries data. Otherwise the
             // "CHECK_CODE" screen receives just the username.
             bundle.putString("LOGIN_CODE_MSG", smsCodeEntity.mobileMsg);

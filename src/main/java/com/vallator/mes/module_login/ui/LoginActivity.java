@@ -358,9 +358,9 @@ public class LoginActivity extends BaseControllerActivity implements MineContrac
     // The response data is cast straight to SmsCodeEntity. If it is null, the loader closes but no
     // navigation happens.
     @Override
-    public void getCodeSuccess(CommonBAPEntity t) {
+    public void getCodeSuccess(CommonBAPEntity entity) {
         closeLoader();
-        SmsCodeEntity smsCodeEntity = (SmsCodeEntity) t.data;
+        SmsCodeEntity smsCodeEntity = (SmsCodeEntity) entity.data;
         if (smsCodeEntity != null) {
             toLoginCodeAct(smsCodeEntity.mobileMsg);
         }

@@ -471,8 +471,8 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
     }
 
     @Override
-    public void checkMerchantSuccess(ScheduleEntity mScheduleEntity) {
-        goWeb("/#/Passport?fromScan=true&id=" + mScheduleEntity.id);
+    public void checkMerchantSuccess(ScheduleEntity scheduleEntity) {
+        goWeb("/#/Passport?fromScan=true&id=" + scheduleEntity.id);
     }
 
     @Override
@@ -500,8 +500,8 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
 
 
     @Override
-    public void checkinSuccess(ScheduleEntity mScheduleEntity) {
-        goWeb("/#/Passport?id=" + mScheduleEntity.id + "&fromNfc=checkin");
+    public void checkinSuccess(ScheduleEntity scheduleEntity) {
+        goWeb("/#/Passport?id=" + scheduleEntity.id + "&fromNfc=checkin");
     }
 
     @Override
@@ -522,8 +522,8 @@ public class MainActivity extends BaseMultiFragmentActivity implements MerchantC
 
 
     @Override
-    public void checkoutSuccess(ScheduleEntity mScheduleEntity) {
-        goWeb("/#/Passport?id=" + mScheduleEntity.id + "&fromNfc=checkout");
+    public void checkoutSuccess(ScheduleEntity scheduleEntity) {
+        goWeb("/#/Passport?id=" + scheduleEntity.id + "&fromNfc=checkout");
     }
 
     @Override

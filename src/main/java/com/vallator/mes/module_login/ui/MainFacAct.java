@@ -74,12 +74,12 @@ public class MainFacAct extends BaseMultiFragmentActivity implements FacInfoCont
         super.initListener();
         tabRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Tab ids map to list indices: home tab shows index 0, mine tab shows index 1; any
                 // other id is ignored.
-                if (i == R.id.tabRadioHome) {
+                if (checkedId == R.id.tabRadioHome) {
                     showFragment(0);
-                } else if (i == R.id.tabRadioMine) {
+                } else if (checkedId == R.id.tabRadioMine) {
                     showFragment(1);
                 }
             }

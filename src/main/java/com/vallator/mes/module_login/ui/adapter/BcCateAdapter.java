@@ -30,7 +30,7 @@ public class BcCateAdapter extends CommonAdapter<BroadcastCateEntity.RecordsBean
     public void convert(ViewHolder holder, BroadcastCateEntity.RecordsBean item, int position) {
         holder.setText(R.id.tv_bc_cate,item.categoryName);
 
-        ImageView iv_bc_news=(ImageView) holder.getView(R.id.iv_bc_cate);
+        ImageView iv_bc_cate=(ImageView) holder.getView(R.id.iv_bc_cate);
         // The photo path is appended straight onto the host, so it has to start in a form that
         // joins into a valid URL. Memory cache is skipped and only the transformed result is kept
         // on disk.
@@ -39,6 +39,6 @@ public class BcCateAdapter extends CommonAdapter<BroadcastCateEntity.RecordsBean
                 .apply(new RequestOptions().transforms(new CenterCrop()))
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .into(iv_bc_news);
+                .into(iv_bc_cate);
     }
 }
