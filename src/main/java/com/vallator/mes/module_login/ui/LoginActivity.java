@@ -243,7 +243,7 @@ public class LoginActivity extends BaseControllerActivity implements MineContrac
         pwdInput.editText().setTransformationMethod(PasswordTransformationMethod.getInstance());
         usernameInput.setInput(MBapApp.getUserName());
         pwdInput.setHint(context.getString(R.string.login_input_pass));
-        // This override runs after the setInputType on line 230, so the username field ends up
+        // This override runs after the setInputType above, so the username field ends up
         // numeric-only, not plain text.
         usernameInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         forgetPassWord.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
