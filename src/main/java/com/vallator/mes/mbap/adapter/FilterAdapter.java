@@ -64,7 +64,7 @@ public class FilterAdapter<T extends FilterBean> extends BaseListDataRecyclerVie
         @Override
         protected void initView() {
             super.initView();
-            this.filterName = (TextView) itemView.findViewById(R.id.filterName);
+            this.filterName = itemView.findViewById(R.id.filterName);
             // Zero means unset and leaves the layout values in place; these apply once per holder
             // at creation.
             if (textSize != 0) {
@@ -127,7 +127,7 @@ public class FilterAdapter<T extends FilterBean> extends BaseListDataRecyclerVie
         @Override
         protected void initView() {
             super.initView();
-            this.filterName = (TextView) itemView.findViewById(R.id.filterName);
+            this.filterName = itemView.findViewById(R.id.filterName);
             if (textSize != 0) {
                 this.filterName.setTextSize(textSize);
             }

@@ -189,7 +189,7 @@ public class NewNFCUtil {
         StringBuilder b = new StringBuilder();
         if (rawId != null && rawId.length > 0) {
             for (int i = 0; i < rawId.length; ++i) {
-                String x = Integer.toHexString(((int) rawId[i] & 0xff));
+                String x = Integer.toHexString(rawId[i] & 0xff);
                 if (x.length() < 2) {
                     // Pads single-digit values, so 0x0A becomes "0A".
                     b.append(0);

@@ -31,8 +31,8 @@ public class CustomMoreView extends BaseListMoreView {
         super.initView();
         // Starts gone so no footer appears until showView is called.
         rootView.setVisibility(GONE);
-        moreProgressBar = (ProgressBar) rootView.findViewById(R.id.moreProgressBar);
-        moreText = (TextView) rootView.findViewById(R.id.moreText);
+        moreProgressBar = rootView.findViewById(R.id.moreProgressBar);
+        moreText = rootView.findViewById(R.id.moreText);
     }
 
     @Override

@@ -35,10 +35,10 @@ public class OKDialogLoader extends BaseLoader {
 
         if(mloader != null){
             View contentView = mloader.getContentView();
-            msgLoader = (CircularLoaderView)contentView.findViewById(R.id.msgLoader);
-            msgText = (TextView)contentView.findViewById(R.id.msgText);
-            OKBtnLayout = (LinearLayout) contentView.findViewById(R.id.OKBtnLayout);
-            OKBtn = (TextView)contentView.findViewById(R.id.OKBtn);
+            msgLoader = contentView.findViewById(R.id.msgLoader);
+            msgText = contentView.findViewById(R.id.msgText);
+            OKBtnLayout = contentView.findViewById(R.id.OKBtnLayout);
+            OKBtn = contentView.findViewById(R.id.OKBtn);
             // Calls the base close directly, because the override below would refuse while the
             // button is visible.
             OKBtn.setOnClickListener(v -> super.closeLoader());
@@ -141,8 +141,8 @@ public class OKDialogLoader extends BaseLoader {
         boolean hasResult = !TextUtils.isEmpty(result);
 
         // These local lookups shadow the fields and resolve to the same views in the content view.
-        CircularLoaderView msgLoader = (CircularLoaderView)contentView.findViewById(R.id.msgLoader);
-        TextView msgText = (TextView)contentView.findViewById(R.id.msgText);
+        CircularLoaderView msgLoader = contentView.findViewById(R.id.msgLoader);
+        TextView msgText = contentView.findViewById(R.id.msgText);
         msgText.setText(hasResult ? result : "done");
 
         msgLoader.doneLoadingAnimation(context.getResources().getColor(R.color.bapThemeBlue), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_success2));
