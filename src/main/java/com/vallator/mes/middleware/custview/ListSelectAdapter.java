@@ -79,8 +79,7 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
     @Override
     public ListSelectAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_select, viewGroup, false);
-        ListSelectAdapter.ViewHolder viewHolder = new ListSelectAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ListSelectAdapter.ViewHolder(view);
     }
 
     // 将数据与界面进行绑定的操作

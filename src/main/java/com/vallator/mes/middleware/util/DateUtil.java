@@ -30,8 +30,7 @@ public class DateUtil {
         try {
             // Drops the last three characters, so seconds ":12" are cut from a full timestamp;
             // input shorter than 3 is returned unchanged.
-            String tmp = strTime.substring(0, strTime.length() - 3);
-            return tmp;
+            return strTime.substring(0, strTime.length() - 3);
         } catch (Exception e) {
             return strTime;
         }
@@ -227,7 +226,6 @@ public class DateUtil {
     public static String gainCurrenTime() {
         // Uses 24-hour "HH", so morning and afternoon produce different strings.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String currenDate = format.format(new Date(System.currentTimeMillis()));
-        return currenDate;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 }

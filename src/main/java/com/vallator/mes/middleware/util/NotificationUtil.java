@@ -40,8 +40,7 @@ public class NotificationUtil {
             channel.canShowBadge();
             channel.getGroup();
 
-            NotificationManager notifiManager = notificationManager;
-            notifiManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
 

@@ -27,8 +27,7 @@ public class NFCUtil {
         NFCEntity raw = new NFCEntity();
         if (ndef != null) {
             // The id is uppercase hex with two characters per byte.
-            String id = bytesToHexString(ndef.getTag().getId());
-            raw.id = id;
+            raw.id = bytesToHexString(ndef.getTag().getId());
             raw.content = content;
             raw.type = ndef.getType();
             raw.maxSize = ndef.getMaxSize();
