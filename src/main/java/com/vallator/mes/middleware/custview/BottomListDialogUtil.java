@@ -108,7 +108,7 @@ public class BottomListDialogUtil {
 
         etBdSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -230,8 +230,8 @@ public class BottomListDialogUtil {
         llBdSearch.setVisibility(View.VISIBLE);
         mInitList.add(new ListSelectEntity("All cities", "All cities"));
         if (list != null && list.size() > 0) {
-            for (String listSelectEntity : list) {
-                mInitList.add(new ListSelectEntity(listSelectEntity, listSelectEntity));
+            for (String city : list) {
+                mInitList.add(new ListSelectEntity(city, city));
             }
             mSelList.addAll(mInitList);
         }

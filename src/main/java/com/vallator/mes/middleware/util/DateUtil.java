@@ -159,7 +159,7 @@ public class DateUtil {
     public static String CalculateTime(String nextTime) {
         String str = "";
         //先计算现在的时间
-        long topl = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         try {
 
             SimpleDateFormat ff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -171,39 +171,39 @@ public class DateUtil {
                 e.printStackTrace();
             }
             // A parse failure leaves date null; the NPE here is swallowed, so the result is "".
-            long next = date.getTime() - topl;
+            long next = date.getTime() - now;
             if (next < 0) {
                 str = "已超时";
             } else {
                 // Months are counted as 30 days and years as 12 such months, e.g. 400 days gives
                 // 13 months and so 1 year.
-                long w = next / (1000);  //秒
-                long w2 = w / 60;        //分钟
-                long w3 = w2 / 60;       //小时
-                long w4 = w3 / 24;       //天
-                long w5 = w4 / 30;       //月
-                long w6 = w5 / 12;       //年
-                if (w6 > 0) {
+                long seconds = next / (1000);  //秒
+                long minutes = seconds / 60;   //分钟
+                long hours = minutes / 60;     //小时
+                long days = hours / 24;        //天
+                long months = days / 30;       //月
+                long years = months / 12;      //年
+                if (years > 0) {
 
-                    str = w6 + "年后";
+                    str = years + "年后";
 
-                } else if (w5 > 0) {
+                } else if (months > 0) {
 
-                    str = w5 + "个月" + "后";
+                    str = months + "个月" + "后";
 
-                } else if (w4 > 0) {
+                } else if (days > 0) {
 
-                    str = w4 + "天" + "后";
+                    str = days + "天" + "后";
 
-                } else if (w3 > 0) {
+                } else if (hours > 0) {
 
-                    str = w3 + "小时" + "后";
+                    str = hours + "小时" + "后";
 
-                } else if (w2 > 0) {
+                } else if (minutes > 0) {
 
-                    str = w2 + "分钟" + "后";
+                    str = minutes + "分钟" + "后";
 
-                } else if (w > 0) {
+                } else if (seconds > 0) {
 
                     // Under one minute shows "刚刚"; less than one second remaining gives "".
                     str = "刚刚";

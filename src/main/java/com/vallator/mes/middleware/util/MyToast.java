@@ -85,8 +85,8 @@ public class MyToast {
 		// The layout comes from the application context, so its theme is the app's rather than the
 		// caller's activity's.
 		View view = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.dia_toast_persons, null);
-		TextView name1 = view.findViewById(R.id.tv_content);
-		name1.setText(msg);
+		TextView content = view.findViewById(R.id.tv_content);
+		content.setText(msg);
 
 		MyToast t = new MyToast(context);
 		// setText is called before setView, so it still sets the text on the default toast view
@@ -107,8 +107,8 @@ public class MyToast {
 	public static void showCenterView(Context context, String msg, int duration){
 
 		View view = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.dia_toast_persons, null);
-		TextView name1 = view.findViewById(R.id.tv_content);
-		name1.setText(msg);
+		TextView content = view.findViewById(R.id.tv_content);
+		content.setText(msg);
 
 		MyToast t = new MyToast(context);
 		t.setText(msg);
@@ -124,8 +124,8 @@ public class MyToast {
 		// Sizes the container to the whole display, so the toast background covers the screen.
 		ll_toast.setLayoutParams(new LinearLayout.LayoutParams(d.getWidth(), d.getHeight()));
 		ll_toast.setBackgroundColor(context.getResources().getColor(R.color.toast_bc1));
-		TextView name1 = view.findViewById(R.id.tv_content);
-		name1.setText(msg);
+		TextView content = view.findViewById(R.id.tv_content);
+		content.setText(msg);
 
 		MyToast t = new MyToast(context);
 		t.setText(msg);

@@ -166,7 +166,7 @@ public class NewNFCUtil {
 
 
    //16进制字符
-   private static final char[] buffer = "0123456789ABCDEF".toCharArray();
+   private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
     public static String bytesToHexString(byte[] src) {
         if (src == null || src.length <= 0) {
@@ -177,8 +177,8 @@ public class NewNFCUtil {
         for (int i = 0; i < src.length; i++) {
 
             // The mask drops sign extension, so byte -1 (0xFF) maps to "FF".
-            builder.append(buffer[(src[i] >> 4) & 0x0F]);
-            builder.append(buffer[src[i] & 0x0F]);
+            builder.append(HEX_DIGITS[(src[i] >> 4) & 0x0F]);
+            builder.append(HEX_DIGITS[src[i] & 0x0F]);
         }
         return builder.toString();
     }

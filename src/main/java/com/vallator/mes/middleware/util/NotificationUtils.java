@@ -26,14 +26,14 @@ public class NotificationUtils extends ContextWrapper {
     public void createChannels(){
 
         //创建通道
-        NotificationChannel chantel1 = new NotificationChannel(ANDROID_CHANNEL_ID,
+        NotificationChannel channel = new NotificationChannel(ANDROID_CHANNEL_ID,
                 ANDROID_CHANNEL_NAME,NotificationManager.IMPORTANCE_DEFAULT);
 
-        chantel1.enableLights(true);
-        chantel1.enableVibration(true);
-        chantel1.setLightColor(Color.GREEN);
-        chantel1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        getManager().createNotificationChannel(chantel1);
+        channel.enableLights(true);
+        channel.enableVibration(true);
+        channel.setLightColor(Color.GREEN);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        getManager().createNotificationChannel(channel);
 
     }
 
