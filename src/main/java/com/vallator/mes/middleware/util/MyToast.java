@@ -141,7 +141,7 @@ public class MyToast {
 	 */
 	public MyToast (Context context){
         mContext = context;
-        currDuration = 2000;
+        currDuration = DEFAULT;
         if(mContext != null){
     		mHandler = new Handler(mContext.getMainLooper());
         	mToast = Toast.makeText(context, "", Toast.LENGTH_LONG);       
@@ -177,6 +177,6 @@ public class MyToast {
 		mHandler.removeCallbacks(mToastThread);
 		mToast.cancel();
 		// Resets the counter so this instance can be shown again with the full duration.
-		currDuration = 2000;
+		currDuration = DEFAULT;
 	}
 }

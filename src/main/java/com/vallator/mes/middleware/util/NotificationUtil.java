@@ -28,7 +28,7 @@ public class NotificationUtil {
 
         // Channels exist only from API 26; the channel id given to the builder is ignored on older
         // versions.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //创建NotificationChannel
             //id,name 由于API 26 开始要求通知均要对应一个通知渠道，因此使用notification时，需要加上一个渠道ID
             NotificationChannel channel = new NotificationChannel(channel_id, channel_name, NotificationManager.IMPORTANCE_LOW);
