@@ -66,7 +66,7 @@ public class CenterDialogUtil {
         tv_cd_code3 = contentView.findViewById(R.id.tv_cd_code3);
         tv_cd_code4 = contentView.findViewById(R.id.tv_cd_code4);
 
-        et_cd_code = (EditText) contentView.findViewById(R.id.et_cd_code);
+        et_cd_code = contentView.findViewById(R.id.et_cd_code);
         mCodes = new ArrayList<>();
         et_cd_code.addTextChangedListener(new TextWatcher() {
             @Override

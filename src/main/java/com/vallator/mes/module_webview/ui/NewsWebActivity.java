@@ -583,12 +583,12 @@ public class NewsWebActivity extends BaseWebViewActivity {
         View dialogView = LayoutInflater.from(context)
                 .inflate(com.vallator.mes.module_webview.R.layout.dia_edit_persons, null);
         customizeDialog.setView(dialogView);
-        TextView tvPerpleNum = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvPerpleNum);
-        TextView tvAdd = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvAdd);
-        TextView tvReduce = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvReduce);
-        TextView grayBtn = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.grayBtn);
-        TextView redBtn = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.redBtn);
-        TextView tvContent = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvContent);
+        TextView tvPerpleNum = dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvPerpleNum);
+        TextView tvAdd = dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvAdd);
+        TextView tvReduce = dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvReduce);
+        TextView grayBtn = dialogView.findViewById(com.vallator.mes.module_webview.R.id.grayBtn);
+        TextView redBtn = dialogView.findViewById(com.vallator.mes.module_webview.R.id.redBtn);
+        TextView tvContent = dialogView.findViewById(com.vallator.mes.module_webview.R.id.tvContent);
         tvPerpleNum.setText(scheduleEntity.appointmentNum + "");
 
         if (Integer.parseInt(tvPerpleNum.getText().toString()) >= mDependentNum) {
@@ -728,9 +728,9 @@ public class NewsWebActivity extends BaseWebViewActivity {
         View dialogView = LayoutInflater.from(context)
                 .inflate(com.vallator.mes.module_webview.R.layout.dia_toast, null);
         customizeDialog.setView(dialogView);
-        TextView tvContent = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.tv_content);
+        TextView tvContent = dialogView.findViewById(com.vallator.mes.module_webview.R.id.tv_content);
         tvContent.setText(msg);
-        TextView view1 = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.btn_sure);
+        TextView view1 = dialogView.findViewById(com.vallator.mes.module_webview.R.id.btn_sure);
         mToastDialog = customizeDialog.show();
         mToastDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -886,11 +886,11 @@ public class NewsWebActivity extends BaseWebViewActivity {
         View dialogView = LayoutInflater.from(context)
                 .inflate(com.vallator.mes.module_webview.R.layout.dia_share, null);
         customizeDialog.setView(dialogView);
-        SquareImageView sivDia = (SquareImageView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.siv_dia);
-        SquareImageView sivQrDia = (SquareImageView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.siv_qr_dia);
-        LinearLayout llDiaShare = (LinearLayout) dialogView.findViewById(com.vallator.mes.module_webview.R.id.ll_dia_share);
-        LinearLayout llDiaDownload = (LinearLayout) dialogView.findViewById(com.vallator.mes.module_webview.R.id.ll_dia_download);
-        TextView tvDiaShare = (TextView) dialogView.findViewById(com.vallator.mes.module_webview.R.id.tv_dia_share);
+        SquareImageView sivDia = dialogView.findViewById(com.vallator.mes.module_webview.R.id.siv_dia);
+        SquareImageView sivQrDia = dialogView.findViewById(com.vallator.mes.module_webview.R.id.siv_qr_dia);
+        LinearLayout llDiaShare = dialogView.findViewById(com.vallator.mes.module_webview.R.id.ll_dia_share);
+        LinearLayout llDiaDownload = dialogView.findViewById(com.vallator.mes.module_webview.R.id.ll_dia_download);
+        TextView tvDiaShare = dialogView.findViewById(com.vallator.mes.module_webview.R.id.tv_dia_share);
 
         sivDia.setOnTouchListener(new View.OnTouchListener() {
             @Override

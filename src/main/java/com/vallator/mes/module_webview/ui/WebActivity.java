@@ -589,12 +589,12 @@ public class WebActivity extends BaseWebViewActivity {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dia_edit_persons, null);
         customizeDialog.setView(dialogView);
-        TextView tvPerpleNum = (TextView) dialogView.findViewById(R.id.tvPerpleNum);
-        TextView tvAdd = (TextView) dialogView.findViewById(R.id.tvAdd);
-        TextView tvReduce = (TextView) dialogView.findViewById(R.id.tvReduce);
-        TextView grayBtn = (TextView) dialogView.findViewById(R.id.grayBtn);
-        TextView redBtn = (TextView) dialogView.findViewById(R.id.redBtn);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.tvContent);
+        TextView tvPerpleNum = dialogView.findViewById(R.id.tvPerpleNum);
+        TextView tvAdd = dialogView.findViewById(R.id.tvAdd);
+        TextView tvReduce = dialogView.findViewById(R.id.tvReduce);
+        TextView grayBtn = dialogView.findViewById(R.id.grayBtn);
+        TextView redBtn = dialogView.findViewById(R.id.redBtn);
+        TextView tvContent = dialogView.findViewById(R.id.tvContent);
 
         tvPerpleNum.setText(scheduleEntity.appointmentNum + "");
         if (Integer.parseInt(tvPerpleNum.getText().toString()) >= mDependentNum) {
@@ -732,9 +732,9 @@ public class WebActivity extends BaseWebViewActivity {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dia_toast, null);
         customizeDialog.setView(dialogView);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
+        TextView tvContent = dialogView.findViewById(R.id.tv_content);
         tvContent.setText(msg);
-        TextView btnSure = (TextView) dialogView.findViewById(R.id.btn_sure);
+        TextView btnSure = dialogView.findViewById(R.id.btn_sure);
         mToastDialog = customizeDialog.show();
         mToastDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         btnSure.setOnClickListener(new View.OnClickListener() {
@@ -872,10 +872,10 @@ public class WebActivity extends BaseWebViewActivity {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dia_share, null);
         customizeDialog.setView(dialogView);
-        SquareImageView sivDia = (SquareImageView) dialogView.findViewById(R.id.siv_dia);
-        LinearLayout shareLayout = (LinearLayout) dialogView.findViewById(R.id.ll_dia_share);
-        LinearLayout downloadLayout = (LinearLayout) dialogView.findViewById(R.id.ll_dia_download);
-        TextView tvDiaShare = (TextView) dialogView.findViewById(R.id.tv_dia_share);
+        SquareImageView sivDia = dialogView.findViewById(R.id.siv_dia);
+        LinearLayout shareLayout = dialogView.findViewById(R.id.ll_dia_share);
+        LinearLayout downloadLayout = dialogView.findViewById(R.id.ll_dia_download);
+        TextView tvDiaShare = dialogView.findViewById(R.id.tv_dia_share);
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

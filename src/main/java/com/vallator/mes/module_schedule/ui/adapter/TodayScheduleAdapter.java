@@ -95,7 +95,7 @@ public class TodayScheduleAdapter extends BaseListDataRecyclerViewAdapter<Schedu
 
         public TodayScheduleViewHolder(Context context) {
             super(context);
-            itemSchedulePermitCode = (ImageView)itemView.findViewById(R.id.itemSchedulePermitCode);
+            itemSchedulePermitCode = itemView.findViewById(R.id.itemSchedulePermitCode);
         }
 
         public TodayScheduleViewHolder(Context context, ViewGroup parent) {
@@ -239,10 +239,10 @@ public class TodayScheduleAdapter extends BaseListDataRecyclerViewAdapter<Schedu
             if(!TextUtils.isEmpty(data.imagePath)) {
                 // imagePath is relative; the host is prepended. Corners are rounded to 12dp
                 // converted to pixels.
-                Glide.with(((Context) context)).load(MyApplication.getHost()+ data.imagePath).apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dip2px(12, context)))).into(this.itemSchedulePermitCode);
+                Glide.with(context).load(MyApplication.getHost()+ data.imagePath).apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dip2px(12, context)))).into(this.itemSchedulePermitCode);
             } else {
                 // no image: a reused row drops the previous booking's image
-                Glide.with(((Context) context)).clear(this.itemSchedulePermitCode);
+                Glide.with(context).clear(this.itemSchedulePermitCode);
             }
 
             //Day Week
