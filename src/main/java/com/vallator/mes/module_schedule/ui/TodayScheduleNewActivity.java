@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -260,7 +261,7 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
 
                 if(action == 0){ //取消预约
                     new CustomDialog(context)
-                            .layout(R.layout.v_com_dialog, context.getResources().getDisplayMetrics().widthPixels, -2)
+                            .layout(R.layout.v_com_dialog, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                             .optimizeCorners()
                             .bindView(R.id.msgText,"Are you sure you want to cancel the permit?")
                             .bindView(R.id.redBtn,getString(R.string.sure))
@@ -618,7 +619,7 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
 
     private void showDialog(String errorMsg) {
         new CustomDialog(context)
-                .layout(R.layout.dia_send_code_error, context.getResources().getDisplayMetrics().widthPixels, -2)
+                .layout(R.layout.dia_send_code_error, context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(R.id.msgText,errorMsg)
                 .bindView(R.id.redBtn,getString(R.string.sure))

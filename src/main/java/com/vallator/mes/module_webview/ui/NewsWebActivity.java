@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -732,7 +733,7 @@ public class NewsWebActivity extends BaseWebViewActivity {
         tvContent.setText(msg);
         TextView view1 = dialogView.findViewById(com.vallator.mes.module_webview.R.id.btn_sure);
         mToastDialog = customizeDialog.show();
-        mToastDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mToastDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -783,7 +784,7 @@ public class NewsWebActivity extends BaseWebViewActivity {
         super.showDialog(message, result);
         new CustomDialog(context)
                 .layout(com.vallator.mes.module_webview.R.layout.v_com_dialog, context.getResources()
-                        .getDisplayMetrics().widthPixels, -2)
+                        .getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(com.vallator.mes.module_webview.R.id.msgText, message)
                 .bindClickListener(com.vallator.mes.module_webview.R.id.redBtn, view -> result.confirm(), true)
@@ -959,7 +960,7 @@ public class NewsWebActivity extends BaseWebViewActivity {
                 });
 
         mShareDialog = customizeDialog.show();
-        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         llDiaShare.setOnClickListener(new View.OnClickListener() { //二维码地址链接
             @Override

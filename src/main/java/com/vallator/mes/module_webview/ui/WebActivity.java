@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -736,7 +737,7 @@ public class WebActivity extends BaseWebViewActivity {
         tvContent.setText(msg);
         TextView btnSure = dialogView.findViewById(R.id.btn_sure);
         mToastDialog = customizeDialog.show();
-        mToastDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mToastDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -895,7 +896,7 @@ public class WebActivity extends BaseWebViewActivity {
             }
         });
         mShareDialog = customizeDialog.show();
-        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
