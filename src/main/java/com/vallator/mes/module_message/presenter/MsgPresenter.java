@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MsgPresenter extends MsgContract.Presenter {
     @Override
-    public void getMsgList(int type, boolean isAll) {
+    public void getMsgList(int pageNum, boolean isAll) {
         AccountInfo accountInfo = MyApplication.getAccountInfo();
         Map<String, Object> requestMap = new HashMap<>();
         Map<String, Object> bodyMap = new HashMap<>();
@@ -31,9 +31,9 @@ public class MsgPresenter extends MsgContract.Presenter {
             bodyMap.put("status", "READ");
         }
         Map<String, Object> queryMap = new HashMap<>();
-        // The type argument is sent as the page number "current", with 10 records per page; type 2
-        // fetches records 11 to 20.
-        queryMap.put("current", type);
+        // The page number is sent as "current", with 10 records per page; page 2 fetches records 11
+        // to 20.
+        queryMap.put("current", pageNum);
         queryMap.put("size", 10);
         // The server expects the filter under "body" and paging under "query" in a single posted
         // map.

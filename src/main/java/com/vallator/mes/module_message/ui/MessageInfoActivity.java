@@ -44,7 +44,7 @@ public class MessageInfoActivity extends BasePresenterActivity implements MsgInf
     @BindByTag("msgDate")
     TextView msgDate;
     private MsgEntity msgEntity;
-    private String body = "";
+    private String messageId = "";
 
 
     @Override
@@ -77,15 +77,15 @@ public class MessageInfoActivity extends BasePresenterActivity implements MsgInf
         // in the else branch, so a launch must supply a non-empty messageId or a MSG_ENTITY extra,
         // otherwise msgEntity.id throws.
         msgEntity = (MsgEntity) getIntent().getSerializableExtra("MSG_ENTITY");
-        body = getIntent().getStringExtra("messageId");
+        messageId = getIntent().getStringExtra("messageId");
         // A non-empty messageId extra takes precedence over the serialized entity; both the detail
         // request and the mark-as-read request are sent for the same id.
-        if (!TextUtils.isEmpty(body)) {
-            ToastUtils.show(context, body);
+        if (!TextUtils.isEmpty(messageId)) {
+            ToastUtils.show(context, messageId);
             // The two requests are issued back to back with no ordering between them, so their
             // callbacks may arrive in either order.
-            presenterRouter.create(MsgInfoAPI.class).getMsgInfo(body);
-            presenterRouter.create(MsgInfoAPI.class).getReadMsg(body);
+            presenterRouter.create(MsgInfoAPI.class).getMsgInfo(messageId);
+            presenterRouter.create(MsgInfoAPI.class).getReadMsg(messageId);
         } else {
             presenterRouter.create(MsgInfoAPI.class).getMsgInfo(msgEntity.id);
             presenterRouter.create(MsgInfoAPI.class).getReadMsg(msgEntity.id);
@@ -99,11 +99,11 @@ public class MessageInfoActivity extends BasePresenterActivity implements MsgInf
     }
 
     @Override
-    public void getMsgInfoSuccess(BAP5CommonEntity msg) {
-        onLoadSuccess(msg.msg);
+    public void getMsgInfoSuccess(BAP5CommonEntity entity) {
+        onLoadSuccess(entity.msg);
         // This local shadows the field; the screen shows the server's copy, not the entity passed
         // in the intent.
-        MsgEntity msgEntity = (MsgEntity) msg.data;
+        MsgEntity msgEntity = (MsgEntity) entity.data;
         // Each field is set only when non-null, so a missing value leaves whatever the layout
         // already shows.
         if (msgEntity.type != null)

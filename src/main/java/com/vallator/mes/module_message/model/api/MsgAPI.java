@@ -7,7 +7,7 @@ import java.util.Map;
  * not return values.
  */
 public interface MsgAPI {
-    void getMsgList(int type, boolean isAll);
+    void getMsgList(int pageNum, boolean isAll);
     void setAllRead();
     void deleteMsgs(Map<String, Object> map);
     void batchReadMsgs(Map<String, Object> map);
