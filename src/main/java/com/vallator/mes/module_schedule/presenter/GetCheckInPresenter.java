@@ -24,10 +24,10 @@ public class GetCheckInPresenter extends GetCheckInContract.Presenter {
                     @Override
                     public CommonBAPEntity apply(Throwable throwable) throws Exception {
 
-                        CommonBAPEntity ongoingEntityCommonBAPEntity = new CommonBAPEntity();
-                        ongoingEntityCommonBAPEntity.success = false;
-                        ongoingEntityCommonBAPEntity.msg = throwable.getMessage();
-                        return ongoingEntityCommonBAPEntity;
+                        CommonBAPEntity entity = new CommonBAPEntity();
+                        entity.success = false;
+                        entity.msg = throwable.getMessage();
+                        return entity;
                     }
                 }).subscribe(new Consumer<CommonBAPEntity>() {
                     @Override

@@ -33,10 +33,10 @@ public class TodaySchedulePresenter extends TodayScheduleContract.Presenter {
                     @Override
                     public CommonBAPEntity<ScheduleListEntity> apply(Throwable throwable) throws Exception {
 
-                        CommonBAPEntity<ScheduleListEntity> ongoingEntityCommonBAPEntity = new CommonBAPEntity<>();
-                        ongoingEntityCommonBAPEntity.success = false;
-                        ongoingEntityCommonBAPEntity.msg = throwable.getMessage();
-                        return ongoingEntityCommonBAPEntity;
+                        CommonBAPEntity<ScheduleListEntity> entity = new CommonBAPEntity<>();
+                        entity.success = false;
+                        entity.msg = throwable.getMessage();
+                        return entity;
                     }
                 }).subscribe(new Consumer<CommonBAPEntity<ScheduleListEntity>>() {
                     @Override

@@ -207,7 +207,7 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
 
         mTodayScheduleAdapter.setOnItemChildViewClickListener(new OnItemChildViewClickListener() {
             @Override
-            public void onItemChildViewClick(View childView, int action, int position, Object object) {
+            public void onItemChildViewClick(View childView, int position, int action, Object object) {
                 ScheduleEntity scheduleEntity = (ScheduleEntity) object;
                 // The cancel request uses the id of the clicked row's entity.
                 presenterRouter.create(GetCheckInAPI.class).getCheckIn(scheduleEntity.id);
@@ -353,19 +353,19 @@ public class TodayScheduleActivity extends BaseRefreshRecyclerActivity<ScheduleE
         long temp = 1000 * 60 * 60 * 24 * days + 1000 * 60 * 60 * hours + 1000 * 60 * minutes;
         long second = (diff - temp) / 1000;
         String time = String.valueOf(hours);
-        String time1 = String.valueOf(minutes);
-        String time2 = String.valueOf(second);
+        String minuteStr = String.valueOf(minutes);
+        String secondStr = String.valueOf(second);
         // Pads single digits to two, e.g. 5 becomes 05.
         if (time.length() < 2) {
             time = "0" + time;
         }
-        if (time1.length() < 2) {
-            time1 = "0" + time1;
+        if (minuteStr.length() < 2) {
+            minuteStr = "0" + minuteStr;
         }
-        if (time2.length() < 2) {
-            time2 = "0" + time2;
+        if (secondStr.length() < 2) {
+            secondStr = "0" + secondStr;
         }
-        time = time + ":" + time1 + ":" + time2;
+        time = time + ":" + minuteStr + ":" + secondStr;
         todayScheduleTime.setText(time);
 
         // Disposing first keeps a single pending tick, so repeated calls do not stack timers.

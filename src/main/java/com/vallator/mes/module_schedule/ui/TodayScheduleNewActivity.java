@@ -466,15 +466,15 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
             String date = DateUtil.dateFormat(System.currentTimeMillis(), "MM/dd/yyyy");
             startTimeStr = date + " " + entity.startTime + ":00";
             endTimeStr = date + " " + entity.endTime + ":00";
-            String startTimeStr2 = "";
-            String endTimeStr2 = "";
+            String startMillisStr = "";
+            String endMillisStr = "";
 
             try {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                startTimeStr2 = String.valueOf(simpleDateFormat.parse(startTimeStr).getTime());
-                endTimeStr2 = String.valueOf(simpleDateFormat.parse(endTimeStr).getTime());
-                startTime = Long.valueOf(startTimeStr2);
-                endTime = Long.valueOf(endTimeStr2);
+                startMillisStr = String.valueOf(simpleDateFormat.parse(startTimeStr).getTime());
+                endMillisStr = String.valueOf(simpleDateFormat.parse(endTimeStr).getTime());
+                startTime = Long.valueOf(startMillisStr);
+                endTime = Long.valueOf(endMillisStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -576,14 +576,14 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
     // The parameter is unused. The countdown is computed from the endTime field.
     private void updateDateAndTime(String endTimeStr) {
         long currentTime = System.currentTimeMillis();
-        long registrationTime = Math.max(endTime - currentTime, 0);
+        long remainingTime = Math.max(endTime - currentTime, 0);
 
         // Whole days are split off but not shown. For example, 3,725,000 ms left gives 0 days, 1
         // h, 2 min and 5 s, displayed as "01:02:05".
-        long day = registrationTime / (24 * 60 * 60 * 1000);
-        long hour = (registrationTime / (60 * 60 * 1000) - day * 24);
-        long min = ((registrationTime / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        long s = (registrationTime / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+        long day = remainingTime / (24 * 60 * 60 * 1000);
+        long hour = (remainingTime / (60 * 60 * 1000) - day * 24);
+        long min = ((remainingTime / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        long s = (remainingTime / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
         String hourStr = String.valueOf(hour);
         String minStr = String.valueOf(min);
@@ -609,7 +609,7 @@ public class TodayScheduleNewActivity extends BasePresenterActivity implements T
         }
         // A one-shot timer. The loop continues only because onTimeRefresh calls back into this
         // method, and ends when endTime is reached.
-        if (registrationTime > 0) {
+        if (remainingTime > 0) {
             timer = Flowable.timer(1, TimeUnit.SECONDS)
                     .subscribe(aLong -> {
                         EventBus.getDefault().post(new CountDownEvent());
