@@ -731,11 +731,11 @@ public class NewsWebActivity extends BaseWebViewActivity {
         customizeDialog.setView(dialogView);
         TextView tvContent = dialogView.findViewById(com.vallator.mes.module_webview.R.id.tv_content);
         tvContent.setText(msg);
-        TextView view1 = dialogView.findViewById(com.vallator.mes.module_webview.R.id.btn_sure);
+        TextView btnSure = dialogView.findViewById(com.vallator.mes.module_webview.R.id.btn_sure);
         mToastDialog = customizeDialog.show();
         mToastDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mToastDialog != null && mToastDialog.isShowing()) {
