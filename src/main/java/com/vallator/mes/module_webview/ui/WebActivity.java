@@ -277,7 +277,7 @@ public class WebActivity extends BaseWebViewActivity {
                 if (page == null || !(page + "/").startsWith(MyApplication.getHost() + "/")) {
                     return;
                 }
-                AccountInfoVO vo = com.vallator.mes.mbap.utils.GsonUtil.gsonToBean(MyApplication.getAccountInfo().toString(), AccountInfoVO.class);
+                AccountInfoVO vo = GsonUtil.gsonToBean(MyApplication.getAccountInfo().toString(), AccountInfoVO.class);
                 vo.token = MyApplication.getToken();
                 function.onCallBack(vo.toString());
             }
