@@ -316,12 +316,12 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
         View view = LayoutInflater.from(context).inflate(R.layout.dia_edit_persons, null);
         customizeDialog.setView(view);
 
-        TextView tvPerpleNum = (TextView) view.findViewById(R.id.tvPerpleNum);
-        TextView tvAdd = (TextView) view.findViewById(R.id.tvAdd);
-        TextView tvReduce = (TextView) view.findViewById(R.id.tvReduce);
-        TextView grayBtn = (TextView) view.findViewById(R.id.grayBtn);
-        TextView redBtn = (TextView) view.findViewById(R.id.redBtn);
-        TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        TextView tvPerpleNum = view.findViewById(R.id.tvPerpleNum);
+        TextView tvAdd = view.findViewById(R.id.tvAdd);
+        TextView tvReduce = view.findViewById(R.id.tvReduce);
+        TextView grayBtn = view.findViewById(R.id.grayBtn);
+        TextView redBtn = view.findViewById(R.id.redBtn);
+        TextView tvContent = view.findViewById(R.id.tvContent);
 
         tvPerpleNum.setText("" + scheduleEntity.appointmentNum);
         if (Integer.parseInt(tvPerpleNum.getText().toString()) >= mDependentNum) {//Maximum Limit = dependent Num
@@ -459,8 +459,8 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
         final View dialogView = inflater.inflate(R.layout.dia_toast_persons, null);
         customizeDialog.setView(dialogView);
 
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
-        TextView btn_sure = (TextView) dialogView.findViewById(R.id.btn_sure);
+        TextView tv_content = dialogView.findViewById(R.id.tv_content);
+        TextView btn_sure = dialogView.findViewById(R.id.btn_sure);
         mToastDialog = customizeDialog.show();
 
         btn_sure.setOnClickListener(new View.OnClickListener() {

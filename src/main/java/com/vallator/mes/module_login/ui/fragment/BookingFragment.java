@@ -132,7 +132,7 @@ public class BookingFragment extends BaseControllerFragment implements HomeMsgCo
         vpHome.setAdapter(adapter);
         vpHome.setCurrentItem(0);
 
-        String bookingCity = (String) SharedPreferencesUtils.getParam(getContext(), "BOOKINGCITY", "");
+        String bookingCity = SharedPreferencesUtils.getParam(getContext(), "BOOKINGCITY", "");
         if (!TextUtils.isEmpty(bookingCity)) {
             tvHomeCity.setText(bookingCity);
         } else {

@@ -125,7 +125,7 @@ public class HomeFragment extends BaseControllerFragment implements HomeMsgContr
         HomeFragmentPagerAdapter  adapter = new HomeFragmentPagerAdapter(getActivity(), mFragments);
         vpHome.setAdapter(adapter);
         vpHome.setCurrentItem(0);
-        String city = (String) SharedPreferencesUtils.getParam(getContext(), "CITY", "");
+        String city = SharedPreferencesUtils.getParam(getContext(), "CITY", "");
         if(!TextUtils.isEmpty(city)){
             tvHomeCity.setText(city);
         }else {

@@ -100,7 +100,7 @@ public class MineFragment extends BaseControllerFragment implements MineContract
         super.onInit();
         // A saved USER_TYPE of 0 shows idNumber in onResume; any other value shows
         // getNationalId().
-        mUserType = (int) SharedPreferencesUtils.getParam(context, "USER_TYPE", 0);
+        mUserType = SharedPreferencesUtils.getParam(context, "USER_TYPE", 0);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class MineFragment extends BaseControllerFragment implements MineContract
     private void goWeb(String path) {
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", getString(R.string.login_home_daily_edit));
-        healthCode = (int) SharedPreferencesUtils.getParam(context, "HEALTH_CODE", -2);
+        healthCode = SharedPreferencesUtils.getParam(context, "HEALTH_CODE", -2);
         bundle.putInt("HEALTH_CODE", healthCode);
         bundle.putString("WEB_AUTHORIZATION", MyApplication.getToken());
         bundle.putString("WEB_URL", MyApplication.getWebHost() + path);

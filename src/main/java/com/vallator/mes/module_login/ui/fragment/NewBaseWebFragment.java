@@ -377,9 +377,9 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
         final View dialogView = LayoutInflater.from(
                 context).inflate(R.layout.dia_edit_persons, null);
         customizeDialog.setView(dialogView);
-        TextView tvPerpleNum = (TextView) dialogView.findViewById(R.id.tvPerpleNum);
-        TextView tvAdd = (TextView) dialogView.findViewById(R.id.tvAdd);
-        TextView tvReduce = (TextView) dialogView.findViewById(R.id.tvReduce);
+        TextView tvPerpleNum = dialogView.findViewById(R.id.tvPerpleNum);
+        TextView tvAdd = dialogView.findViewById(R.id.tvAdd);
+        TextView tvReduce = dialogView.findViewById(R.id.tvReduce);
         TextView grayBtn = dialogView.findViewById(R.id.grayBtn);
         TextView redBtn = dialogView.findViewById(R.id.redBtn);
         TextView tvContent = dialogView.findViewById(R.id.tvContent);
