@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -585,7 +586,7 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
             }
         });
         mShareDialog = builder.show();
-        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

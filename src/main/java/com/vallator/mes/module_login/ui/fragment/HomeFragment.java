@@ -4,6 +4,7 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -264,7 +265,7 @@ public class HomeFragment extends BaseControllerFragment implements HomeMsgContr
     private void showDialog() {
         new CustomDialog(context)
                 .layout(R.layout.v_com_dialog,
-                        context.getResources().getDisplayMetrics().widthPixels, -2)
+                        context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .optimizeCorners()
                 .bindView(com.vallator.mes.middleware.R.id.msgText, getString(com.vallator.mes.middleware.R.string.camera_to_scan))
                 .bindView(com.vallator.mes.middleware.R.id.grayBtn, getString(com.vallator.mes.middleware.R.string.cancel))

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -147,7 +148,7 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
         webSettings.setLoadWithOverviewMode(true);
 
         //file协议页面不可访问其他本地文件及跨域资源
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -600,7 +601,7 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
                     }
                 });
         mShareDialog = customizeDialog.show();
-        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mShareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
