@@ -179,8 +179,8 @@ public abstract class BaseWebFragment extends BaseControllerFragment {
         super.initListener();
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                LogUtil.d("" + s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                LogUtil.d("" + url);
             }
         });
         webView.registerHandler("loginAgain", new BridgeHandler() {

@@ -437,14 +437,14 @@ public class BookingFragment extends BaseControllerFragment implements HomeMsgCo
         mCityList.clear();
         if (entity.data != null && entity.data.size() > 0) {
             mCityList.addAll(entity.data);
-            boolean flag = false;
+            boolean hasCity = false;
             for (String city : mCityList) {
                 if (!TextUtils.isEmpty(city) && city.equals(MyApplication.getBookingCity())) {
-                    flag = true;
+                    hasCity = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!hasCity) {
                 MyApplication.saveBookingCity("");
                 tvHomeCity.setText("All cities");
             }

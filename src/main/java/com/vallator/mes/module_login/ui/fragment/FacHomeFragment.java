@@ -140,11 +140,11 @@ public class FacHomeFragment extends BaseControllerFragment implements FacInfoCo
     private CdClickListener cdClickListener = new CdClickListener() {
 
         @Override
-        public void onConfirm(String s) {
-            super.onConfirm(s);
+        public void onConfirm(String code) {
+            super.onConfirm(code);
             // Before facility info arrives no merchant id is known; the code is sent without one and
             // the server's refusal is shown.
-            presenterRouter.create(FacInfoAPI.class).verifyCodeByFac(mFacInfoEntity == null ? null : mFacInfoEntity.merchantId, s);
+            presenterRouter.create(FacInfoAPI.class).verifyCodeByFac(mFacInfoEntity == null ? null : mFacInfoEntity.merchantId, code);
         }
     };
 

@@ -183,9 +183,9 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         //加载分类列表
         String fc_cate = (String) SharedPreferencesUtils.getCacheParam(context, "FC_CATE", "");//加载本地缓存设备列表
         if (!TextUtils.isEmpty(fc_cate)) {
-            FacilityCatesEntity homeAppHome = GsonUtil.gsonToBean(fc_cate, FacilityCatesEntity.class);
-            if (homeAppHome != null && homeAppHome.data != null && homeAppHome.data.size() > 0) {
-                mCateList.addAll(homeAppHome.data);
+            FacilityCatesEntity catesEntity = GsonUtil.gsonToBean(fc_cate, FacilityCatesEntity.class);
+            if (catesEntity != null && catesEntity.data != null && catesEntity.data.size() > 0) {
+                mCateList.addAll(catesEntity.data);
                 mFcCateAdapter.setList(mCateList);
             }
         }

@@ -91,8 +91,8 @@ public class HealthCodeWebFragment extends BaseFragment {
         super.initListener();
         webview.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                LogUtil.d("" + s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                LogUtil.d("" + url);
             }
         });
 
@@ -150,8 +150,8 @@ public class HealthCodeWebFragment extends BaseFragment {
 
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // Runs after each finished page load, so location.js is injected again on every
             // navigation or reload.
             BridgeUtil.webViewLoadLocalJs(webView, "location.js");

@@ -396,8 +396,8 @@ public class HomeFragment extends BaseControllerFragment implements HomeMsgContr
     }
 
     @Override
-    public void getCityFailed(String city) {
-        MyToast.showCenter(context,""+city,2000);
+    public void getCityFailed(String errorMsg) {
+        MyToast.showCenter(context,""+errorMsg,2000);
     }
 
 

@@ -380,7 +380,7 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
     }
 
     @Override
-    public void checkNoReadMsgSuccess(MessageNoReadEntity mMessageNoReadEntity) {
+    public void checkNoReadMsgSuccess(MessageNoReadEntity entity) {
 
     }
 
