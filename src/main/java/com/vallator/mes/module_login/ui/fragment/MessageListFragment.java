@@ -396,7 +396,6 @@ public class MessageListFragment extends BaseControllerFragment implements MsgCo
         // hideSelectLayout. The list is then loaded a second time by the next line.
         if (isSelectMode) rightBtn.performClick();
         refrshMsg();
-        "success".equals(result);
     }
 
     @Override
