@@ -409,8 +409,7 @@ public class HomeFragment extends BaseControllerFragment implements HomeMsgContr
         Camera mCamera = null;
         try {
             mCamera = Camera.open();
-            Camera.Parameters mParameters;
-            mParameters = mCamera.getParameters();
+            Camera.Parameters mParameters = mCamera.getParameters();
             mCamera.setParameters(mParameters);
         } catch (Exception e) {
             canUse = false;

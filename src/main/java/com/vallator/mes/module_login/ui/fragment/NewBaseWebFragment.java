@@ -161,9 +161,8 @@ public abstract class NewBaseWebFragment extends BaseControllerFragment {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        Map headers = getHeader();
-        String url;
-        url = getUrl();
+        Map<String, String> headers = getHeader();
+        String url = getUrl();
         if (!TextUtils.isEmpty(url))
             webView.loadUrl(url, headers);
 
