@@ -96,7 +96,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
     private boolean isRefurshCity;
     private BookingCityEntity mCityEntity;
 
-    @ Override
+    @Override
     protected int getLayoutID() {
         return R.layout.frag_facility;
     }
@@ -365,7 +365,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         delegateAdapter.setAdapters(mAdapters);
     }
 
-    @ Override
+    @Override
     protected void initListener() {
         super.initListener();
         srlFc.setOnRefreshListener(new OnRefreshListener() {
@@ -423,7 +423,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         });
     }
 
-    @ Override
+    @Override
     protected void initData() {
         super.initData();
 
@@ -448,7 +448,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
     }
 
     //1分类列表
-    @ Override
+    @Override
     public void getMerchantCategorySuccess(FacilityCatesEntity data) {
         // Clearing before the null check means an empty reply empties the row. The cache is
         // overwritten only when data is present, so an empty reply leaves the last saved cache in
@@ -471,14 +471,14 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         }
     }
 
-    @ Override
+    @Override
     public void getMerchantCategoryFailed(String errorMsg) {
         mNetFailed++;
         checkListState();
     }
 
     //2店铺列表
-    @ Override
+    @Override
     public void getMerchantListSuccess(FacilityListEntity data) {
         // Only the first page counts toward the three-request tally and replaces the list. Later
         // pages are load-more results: they close the load-more indicator and are appended to the
@@ -512,7 +512,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         }
     }
 
-    @ Override
+    @Override
     public void getMerchantListFailed(String errorMsg) {
         if(mPageNum == 1){
             mNetFailed++;
@@ -527,7 +527,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
     }
 
     //3最近预订
-    @ Override
+    @Override
     public void getUserRecentsSuccess(FacilityRecentsEntity data) {
         // As with categories, an empty reply clears the row but keeps the previous cache.
         mRecentList.clear();
@@ -549,7 +549,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         }
     }
 
-    @ Override
+    @Override
     public void getUserRecentsFailed(String errorMsg) {
         mNetFailed++;
         checkListState();
@@ -584,7 +584,7 @@ public class FacilityFragment extends BaseControllerFragment implements HomeFaci
         }
     }
 
-    @ Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookingCityEntityEvent(BookingCityEntity bookingCityEntity) {
         isRefurshCity = true;
         this.mCityEntity = bookingCityEntity;
