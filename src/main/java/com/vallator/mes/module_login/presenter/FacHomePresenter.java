@@ -47,7 +47,7 @@ public class FacHomePresenter extends FacInfoContract.Presenter {
 
     /**
      * Both callers (FacHomeFragment, MainFacAct) pass the facility id first and the typed code
-     * second, though FacInfoAPI names the parameters (code, id).
+     * second.
      */
     @Override
     public void verifyCodeByFac(String merchantId, String code) {

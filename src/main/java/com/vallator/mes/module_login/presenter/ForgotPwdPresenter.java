@@ -16,9 +16,9 @@ import java.util.Map;
 public class ForgotPwdPresenter extends ForgotPwdContract.Presenter {
 
     /**
-     * ForgotPwdAPI names the first argument "mobile", but its one caller (ForgetPassWordNewActivity)
-     * passes the new password there and no code, so it is sent as the password. The server resets
-     * the account whose code /baseuser/checkVerificationCode has just accepted.
+     * The one caller (ForgetPassWordNewActivity) passes the new password and no code, so only the
+     * password is sent. The server resets the account whose code /baseuser/checkVerificationCode
+     * has just accepted.
      */
     @Override
     public void ForgotPwd(String password, String verificationCode) {

@@ -10,7 +10,7 @@ public interface FacInfoAPI {
      */
     void getFacilityInfo();
     /**
-     * Code comes before id; both are Strings, so swapping them still compiles.
+     * Merchant id comes before code; both are Strings, so swapping them still compiles.
      */
-    void verifyCodeByFac(String code,String id);
+    void verifyCodeByFac(String merchantId,String code);
 }

@@ -5,8 +5,8 @@ package com.vallator.mes.module_login.model.api;
  */
 public interface ForgotPwdAPI {
     /**
-     * Mobile number comes first and the verification code second; both are Strings, so the order
+     * Password comes first and the verification code second; both are Strings, so the order
      * is not checked by the compiler.
      */
-    void ForgotPwd(String mobile,String verificationCode);
+    void ForgotPwd(String password,String verificationCode);
 }
